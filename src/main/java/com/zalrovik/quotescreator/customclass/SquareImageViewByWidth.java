@@ -1,0 +1,17 @@
+package com.zalrovik.quotescreator.customclass;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class SquareImageViewByWidth extends ImageView {
+    public SquareImageViewByWidth(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    protected void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        int measuredWidth = getMeasuredWidth();
+        setMeasuredDimension(measuredWidth, measuredWidth);
+    }
+}
