@@ -45,12 +45,12 @@ import resources.DimenIds;
 import resources.DrawableIds;
 import resources.ViewIds;
 
-import editor.BorderSettings;
-import editor.CollageItem;
-import editor.CollageProject;
-import editor.QuoteItem;
+import app.model.BorderSettings;
+import app.model.CollageItem;
+import app.model.CollageProject;
+import app.model.QuoteItem;
 import editor.StrokedTextView;
-import editor.TemplateSettings;
+import app.model.TemplateSettings;
 
 /**
  * Static helpers for loading, rendering, saving and restoring collage projects. The class is
@@ -509,10 +509,10 @@ public abstract class ImageUtils {
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < project.getItems().size(); i++) {
                 JSONObject jobject = new JSONObject();
-                // Only image items (type 1) that hold a bitmap get a file. All other items store
-                // an empty path, which the parser reads as "no image".
+                // Only image items (type 1) that hold a bitmap get a file, named by the item's
+                // index. All other items store an empty path, which the parser reads as "no image".
                 if (project.getItems().get(i).getType() == 1 && project.getItems().get(i).getBitmap() != null) {
-                    File f = new File(folder, "image_" + uniqueName);
+                    File f = new File(folder, "image_" + i + "_" + uniqueName);
                     ImageUtils.saveBitmap(f.getAbsolutePath(), project.getItems().get(i).getBitmap());
                     jobject.put("imagebitmap", f.getAbsolutePath());
                 } else {
@@ -722,123 +722,8 @@ public abstract class ImageUtils {
         colorOverlay.setAlpha(templateSettings.getOverlayOpacity() / 100.0f);
 
         for (int i = 0; i < items.size(); i++) {
-            // The element size comes from the item, and the position and rotation are applied to
-            // the view itself. The content sits in an inner layout inset by elementContentMargin
-            // on every side.
-            final RelativeLayout.LayoutParams paremts = new RelativeLayout.LayoutParams(items.get(i).getLayoutWidth(), items.get(i).getLayoutHeight());
-
-
-            RelativeLayout relativeLayout11 = new RelativeLayout(context);
-            ViewGroup.MarginLayoutParams relativeLayout11marginLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            relativeLayout11marginLayoutParams.setMargins((int) context.getResources().getDimension(DimenIds.elementContentMargin), (int) context.getResources().getDimension(DimenIds.elementContentMargin), (int) context.getResources().getDimension(DimenIds.elementContentMargin), (int) context.getResources().getDimension(DimenIds.elementContentMargin));
-            relativeLayout11.setLayoutParams(relativeLayout11marginLayoutParams);
-
-            RelativeLayout relativeLayoutElement = new RelativeLayout(context);
-            relativeLayoutElement.setId(ViewIds.elementLayout);
-
-            paremts.rightMargin = (int) context.getResources().getDimension(DimenIds.elementRightMargin);
-            paremts.bottomMargin = (int) context.getResources().getDimension(DimenIds.elementBottomMargin);
-
-            relativeLayoutElement.setX((int) (items.get(i).getLayoutX()));
-            relativeLayoutElement.setY((int) (items.get(i).getLayoutY()));
-            relativeLayoutElement.setRotation(items.get(i).getLayoutRotation());
-
-            relativeLayoutElement.addView(relativeLayout11);
-            relativeLayoutElement.setLayoutParams(paremts);
-
-
-            ImageView actionView = new ImageView(context);
-            actionView.setId(ViewIds.actionButton);
-            actionView.setImageResource(DrawableIds.actionIcon);
-            actionView.setBackgroundResource(DrawableIds.controlBackground);
-            actionView.setPadding((int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding));
-            RelativeLayout.LayoutParams actionViewParams = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(DimenIds.controlSize), (int) context.getResources().getDimension(DimenIds.controlSize));
-            actionViewParams.setMargins((int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin));
-            // -1 is RelativeLayout.TRUE and turns the alignment rule on.
-            actionViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            actionView.setLayoutParams(actionViewParams);
-            // The controls start INVISIBLE instead of GONE, so they keep their layout space while
-            // hidden.
-            actionView.setVisibility(View.INVISIBLE);
-            ImageView scaleView = new ImageView(context);
-            scaleView.setId(ViewIds.scaleButton);
-            scaleView.setImageResource(DrawableIds.scaleIcon);
-            scaleView.setBackgroundResource(DrawableIds.controlBackground);
-            scaleView.setPadding((int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding));
-            RelativeLayout.LayoutParams scalesViewParams = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(DimenIds.controlSize), (int) context.getResources().getDimension(DimenIds.controlSize));
-            scalesViewParams.setMargins((int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin));
-            scalesViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            scalesViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            scaleView.setLayoutParams(scalesViewParams);
-            scaleView.setVisibility(View.INVISIBLE);
-            ImageView deleteView = new ImageView(context);
-            deleteView.setId(ViewIds.deleteButton);
-            deleteView.setImageResource(DrawableIds.deleteIcon);
-            deleteView.setBackgroundResource(DrawableIds.controlBackground);
-            deleteView.setPadding((int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding));
-            RelativeLayout.LayoutParams deleteViewParams = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(DimenIds.controlSize), (int) context.getResources().getDimension(DimenIds.controlSize));
-            deleteViewParams.setMargins((int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin));
-            deleteViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            deleteView.setLayoutParams(deleteViewParams);
-            deleteView.setVisibility(View.INVISIBLE);
-            // The controls are added after the content layout, so they are drawn above it.
-            relativeLayoutElement.addView(deleteView);
-            relativeLayoutElement.addView(actionView);
-            relativeLayoutElement.addView(scaleView);
-            if (items.get(i).getType() == 0) {
-                StrokedTextView textView = new StrokedTextView(context);
-                textView.setText(items.get(i).getText());
-                textView.setTextColor(items.get(i).getTextColor());
-                textView.setTextSize(items.get(i).getTextSize());
-                textView.setLineSpacing(items.get(i).getTextLineSpace(), 1.0F);
-                textView.setGravity(items.get(i).getGravity());
-                textView.setTypeface(items.get(i).getTypeface());
-                textView.setAlpha(items.get(i).getOpacity() / 100f);
-                if (items.get(i).isTextUnderline())
-                    textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-                else
-                    textView.setPaintFlags(textView.getPaintFlags() &(~Paint.UNDERLINE_TEXT_FLAG));
-                if (items.get(i).isHighlight())
-                    textView.setBackgroundColor(items.get(i).getTextHighlightColor());
-                if (items.get(i).isStroke()) {
-                    // The stroke width is rounded and kept at 1 or more whenever stroke is
-                    // enabled.
-                    int size = Math.round(items.get(i).getStrokeWidth());
-                    textView.setStroke(true);
-                    textView.setStrokeColor(items.get(i).getStrokeColor());
-                    textView.setStrokeWidth(Math.max(size, 1));
-                    textView.invalidate();
-                }
-                if (items.get(i).isShadow()) {
-                    textView.setShadow(true);
-                    textView.setShadowX((int)items.get(i).getShadowX());
-                    textView.setShadowY((int)items.get(i).getShadowY());
-                    textView.setShadowWidth(Math.round(items.get(i).getShadowSize()));
-                    textView.setShadowColor(items.get(i).getShadowColor());
-                    textView.invalidate();
-                }
-                textView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-                relativeLayout11.addView(textView);
-                items.get(i).setTextView(textView);
-            } else if (items.get(i).getType() == 1) {
-
-                ImageView imageView = new ImageView(context);
-                imageView.setImageBitmap(items.get(i).getBitmap());
-                imageView.setAlpha(items.get(i).getOpacity() / 100f);
-                // A colorFilter of -1 means no filter is applied.
-                if (items.get(i).getColorFilter() != -1)
-                    imageView.setColorFilter(items.get(i).getColorFilter());
-                imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                relativeLayout11.addView(imageView);
-                items.get(i).setImageView(imageView);
-            }
-
-            viewLayout.addView(relativeLayoutElement);
-            items.get(i).setElementLayout(relativeLayoutElement);
-            items.get(i).setDeleteView(deleteView);
-            items.get(i).setActionView(actionView);
-            items.get(i).setScaleView(scaleView);
-
+            buildItemViews(context, items.get(i));
+            viewLayout.addView(items.get(i).getView());
         }
 
         collageProject.setItems(items);
@@ -848,6 +733,129 @@ public abstract class ImageUtils {
         collageProject.setBorder(borderSettings);
 
         return collageProject;
+    }
+
+    /**
+     * Builds one item's views the way buildCollageLayout shows them and stores them on the item:
+     * the element layout (position, size and rotation), its first child holding the text or image
+     * view, and the delete, edit and move controls. The caller adds item.getView() to the canvas.
+     */
+    public static void buildItemViews(Context context, CollageItem item) {
+        // The element size comes from the item, and the position and rotation are applied to
+        // the view itself. The content sits in an inner layout inset by elementContentMargin
+        // on every side.
+        final RelativeLayout.LayoutParams paremts = new RelativeLayout.LayoutParams(item.getLayoutWidth(), item.getLayoutHeight());
+
+
+        RelativeLayout relativeLayout11 = new RelativeLayout(context);
+        ViewGroup.MarginLayoutParams relativeLayout11marginLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        relativeLayout11marginLayoutParams.setMargins((int) context.getResources().getDimension(DimenIds.elementContentMargin), (int) context.getResources().getDimension(DimenIds.elementContentMargin), (int) context.getResources().getDimension(DimenIds.elementContentMargin), (int) context.getResources().getDimension(DimenIds.elementContentMargin));
+        relativeLayout11.setLayoutParams(relativeLayout11marginLayoutParams);
+
+        RelativeLayout relativeLayoutElement = new RelativeLayout(context);
+        relativeLayoutElement.setId(ViewIds.elementLayout);
+
+        paremts.rightMargin = (int) context.getResources().getDimension(DimenIds.elementRightMargin);
+        paremts.bottomMargin = (int) context.getResources().getDimension(DimenIds.elementBottomMargin);
+
+        relativeLayoutElement.setX((int) (item.getLayoutX()));
+        relativeLayoutElement.setY((int) (item.getLayoutY()));
+        relativeLayoutElement.setRotation(item.getLayoutRotation());
+
+        relativeLayoutElement.addView(relativeLayout11);
+        relativeLayoutElement.setLayoutParams(paremts);
+
+
+        ImageView actionView = new ImageView(context);
+        actionView.setId(ViewIds.actionButton);
+        actionView.setImageResource(DrawableIds.actionIcon);
+        actionView.setBackgroundResource(DrawableIds.controlBackground);
+        actionView.setPadding((int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding));
+        RelativeLayout.LayoutParams actionViewParams = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(DimenIds.controlSize), (int) context.getResources().getDimension(DimenIds.controlSize));
+        actionViewParams.setMargins((int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin));
+        // -1 is RelativeLayout.TRUE and turns the alignment rule on.
+        actionViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        actionView.setLayoutParams(actionViewParams);
+        // The controls start INVISIBLE instead of GONE, so they keep their layout space while
+        // hidden.
+        actionView.setVisibility(View.INVISIBLE);
+        ImageView scaleView = new ImageView(context);
+        scaleView.setId(ViewIds.scaleButton);
+        scaleView.setImageResource(DrawableIds.scaleIcon);
+        scaleView.setBackgroundResource(DrawableIds.controlBackground);
+        scaleView.setPadding((int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding));
+        RelativeLayout.LayoutParams scalesViewParams = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(DimenIds.controlSize), (int) context.getResources().getDimension(DimenIds.controlSize));
+        scalesViewParams.setMargins((int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin));
+        scalesViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        scalesViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        scaleView.setLayoutParams(scalesViewParams);
+        scaleView.setVisibility(View.INVISIBLE);
+        ImageView deleteView = new ImageView(context);
+        deleteView.setId(ViewIds.deleteButton);
+        deleteView.setImageResource(DrawableIds.deleteIcon);
+        deleteView.setBackgroundResource(DrawableIds.controlBackground);
+        deleteView.setPadding((int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding));
+        RelativeLayout.LayoutParams deleteViewParams = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(DimenIds.controlSize), (int) context.getResources().getDimension(DimenIds.controlSize));
+        deleteViewParams.setMargins((int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin));
+        deleteViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        deleteView.setLayoutParams(deleteViewParams);
+        deleteView.setVisibility(View.INVISIBLE);
+        // The controls are added after the content layout, so they are drawn above it.
+        relativeLayoutElement.addView(deleteView);
+        relativeLayoutElement.addView(actionView);
+        relativeLayoutElement.addView(scaleView);
+        if (item.getType() == 0) {
+            StrokedTextView textView = new StrokedTextView(context);
+            textView.setText(item.getText());
+            textView.setTextColor(item.getTextColor());
+            textView.setTextSize(item.getTextSize());
+            textView.setLineSpacing(item.getTextLineSpace(), 1.0F);
+            textView.setGravity(item.getGravity());
+            textView.setTypeface(item.getTypeface());
+            textView.setAlpha(item.getOpacity() / 100f);
+            if (item.isTextUnderline())
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            else
+                textView.setPaintFlags(textView.getPaintFlags() &(~Paint.UNDERLINE_TEXT_FLAG));
+            if (item.isHighlight())
+                textView.setBackgroundColor(item.getTextHighlightColor());
+            if (item.isStroke()) {
+                // The stroke width is rounded and kept at 1 or more whenever stroke is
+                // enabled.
+                int size = Math.round(item.getStrokeWidth());
+                textView.setStroke(true);
+                textView.setStrokeColor(item.getStrokeColor());
+                textView.setStrokeWidth(Math.max(size, 1));
+                textView.invalidate();
+            }
+            if (item.isShadow()) {
+                textView.setShadow(true);
+                textView.setShadowX((int)item.getShadowX());
+                textView.setShadowY((int)item.getShadowY());
+                textView.setShadowWidth(Math.round(item.getShadowSize()));
+                textView.setShadowColor(item.getShadowColor());
+                textView.invalidate();
+            }
+            textView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+            relativeLayout11.addView(textView);
+            item.setTextView(textView);
+        } else if (item.getType() == 1) {
+
+            ImageView imageView = new ImageView(context);
+            imageView.setImageBitmap(item.getBitmap());
+            imageView.setAlpha(item.getOpacity() / 100f);
+            // A colorFilter of -1 means no filter is applied.
+            if (item.getColorFilter() != -1)
+                imageView.setColorFilter(item.getColorFilter());
+            imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            relativeLayout11.addView(imageView);
+            item.setImageView(imageView);
+        }
+
+        item.setElementLayout(relativeLayoutElement);
+        item.setDeleteView(deleteView);
+        item.setActionView(actionView);
+        item.setScaleView(scaleView);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 
 import app.collage.AppConfig;
-import models.BorderSettings;
+import app.model.BorderSettings;
 import resources.LayoutIds;
 import resources.ViewIds;
 

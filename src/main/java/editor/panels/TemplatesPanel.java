@@ -22,9 +22,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.collage.AppConfig;
-import models.FileItem;
-import models.FolderItem;
-import models.TemplateSettings;
+import app.model.FileItem;
+import app.model.FolderItem;
+import app.model.TemplateSettings;
 import resources.LayoutIds;
 import resources.ViewIds;
 
@@ -102,6 +102,11 @@ public abstract class TemplatesPanel extends RelativeLayout implements View.OnCl
         hideButton.setOnClickListener(this);
 
         populateTemplates();
+        // The templates of the first non-empty folder in app storage are listed beside the
+        // bundled ones.
+        if (folders.size() > 0) {
+            setFolderTemplatesList(0);
+        }
         addView(view);
     }
     public abstract void openTemplateChooser();

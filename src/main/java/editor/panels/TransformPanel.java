@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import models.CollageItem;
+import app.model.CollageItem;
 import resources.ColorIds;
 import resources.DimenIds;
 import resources.LayoutIds;
@@ -24,7 +24,7 @@ import resources.ViewIds;
  */
 public abstract class TransformPanel extends RelativeLayout implements SeekBar.OnSeekBarChangeListener,
         View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
-    SeekBar rotationSeekBar, sizeSeekBar;
+    SeekBar rotationSeekBar, sizeSeekBar, opacitySeekBar;
     RelativeLayout cropButton, saveButton, flipHorizontalButton, flipVerticalButton, rotateLeftButton,
             rotateRightButton, cancelButton, colorTabButton, tabOneLayout, tabTwoLayout,
             moveBottomButton, tabTwoButton, moveLeftButton, moveRightButton, moveTopButton, resetButton, closeButton;
@@ -44,6 +44,7 @@ public abstract class TransformPanel extends RelativeLayout implements SeekBar.O
     View tabOneUnderline, tabTwoUnderline;
     CollageItem imageState;
     TextView tabOneLabel, tabTwoLabel;
+    View tintButton;
     public TransformPanel(Context context, AttributeSet attrs, CollageItem imageState) {
         super(context, attrs);
 
@@ -59,6 +60,8 @@ public abstract class TransformPanel extends RelativeLayout implements SeekBar.O
         View view = inflater.inflate(LayoutIds.transformPanel, null);
         rotationSeekBar = (SeekBar) view.findViewById(ViewIds.rotationSeekBar);
         sizeSeekBar = (SeekBar) view.findViewById(ViewIds.sizeSeekBar);
+        opacitySeekBar = (SeekBar) view.findViewById(ViewIds.imageOpacitySeekBar);
+        tintButton = view.findViewById(ViewIds.imageTintButton);
         cropButton = (RelativeLayout) view.findViewById(ViewIds.cropButton);
         saveButton = (RelativeLayout) view.findViewById(ViewIds.saveButton);
         flipHorizontalButton = (RelativeLayout) view.findViewById(ViewIds.flipHorizontalButton);
@@ -86,8 +89,12 @@ public abstract class TransformPanel extends RelativeLayout implements SeekBar.O
         // directly.
         rotationSeekBar.setMax(360);
         sizeSeekBar.setMax(100);
+        // Opacity runs 0 to 100 percent.
+        opacitySeekBar.setMax(100);
         sizeSeekBar.setOnSeekBarChangeListener(this);
         rotationSeekBar.setOnSeekBarChangeListener(this);
+        opacitySeekBar.setOnSeekBarChangeListener(this);
+        tintButton.setOnClickListener(this);
         cropButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         flipHorizontalButton.setOnClickListener(this);
@@ -173,8 +180,8 @@ public abstract class TransformPanel extends RelativeLayout implements SeekBar.O
 
             Bitmap src = imageState.getBitmap();
 
-            // Read before setBitmap so the pre-rotation size is kept. The params below read the
-            // size again after the new bitmap is set.
+            // Read before the turn so the pre-rotation size is kept. The params below swap it
+            // for the turned bitmap.
             int oldWidth = imageState.getWidth();
             int oldHeight = imageState.getHeight();
             imageState.setOldWidth(oldWidth);
@@ -182,11 +189,13 @@ public abstract class TransformPanel extends RelativeLayout implements SeekBar.O
 
             Bitmap dst = Bitmap.createBitmap(src, 0, 0,src.getWidth(), src.getHeight(), matrix, false);
             imageState.setBitmap(dst);
-            LayoutParams params = new LayoutParams(imageState.getWidth(), imageState.getHeight());
-            // Left and top margins keep the item's position, truncated to whole pixels. Right and
-            // bottom come from dimension resources.
-            params.leftMargin = (int)imageState.getLeftMargin();
-            params.topMargin = (int)imageState.getTopMargin();
+            LayoutParams params = new LayoutParams(oldHeight, oldWidth);
+            // Left and top margins are the view's current ones: its position is their sum with
+            // the view's translation, so the item stays where it is. Right and bottom come from
+            // dimension resources.
+            LayoutParams current = (LayoutParams) imageState.getView().getLayoutParams();
+            params.leftMargin = current.leftMargin;
+            params.topMargin = current.topMargin;
             params.rightMargin = (int) getResources().getDimension(DimenIds.imageMarginRight);
             params.bottomMargin = (int) getResources().getDimension(DimenIds.imageMarginBottom);
 
@@ -205,16 +214,19 @@ public abstract class TransformPanel extends RelativeLayout implements SeekBar.O
 
             Bitmap dst = Bitmap.createBitmap(src, 0, 0,src.getWidth(), src.getHeight(), matrix, false);
             imageState.setBitmap(dst);
-            LayoutParams params = new LayoutParams(imageState.getWidth(), imageState.getHeight());
-            params.leftMargin = (int)imageState.getLeftMargin();
-            params.topMargin = (int)imageState.getTopMargin();
+            LayoutParams params = new LayoutParams(oldHeight, oldWidth);
+            LayoutParams current = (LayoutParams) imageState.getView().getLayoutParams();
+            params.leftMargin = current.leftMargin;
+            params.topMargin = current.topMargin;
             params.rightMargin = (int) getResources().getDimension(DimenIds.imageMarginRight);
             params.bottomMargin = (int) getResources().getDimension(DimenIds.imageMarginBottom);
 
             relayoutBitmap(oldWidth, oldHeight, params, dst);
 
         } else if (v.getId() == ViewIds.cropButton) {
-            cropImage();
+            cropImage(imageState.getBitmap());
+        } else if (v.getId() == ViewIds.imageTintButton) {
+            onImageColorClick();
         }
         else if (v.getId() == ViewIds.cancelButton) {
             cancelEdit();
@@ -290,11 +302,13 @@ public abstract class TransformPanel extends RelativeLayout implements SeekBar.O
         int viewId = seekBar.getId();
 
         // Rotation is forwarded even when set from code, so setDetails triggers onRotationChanged.
-        // Size reacts only to the user, so setDetails does not call onSizeChanged.
+        // Size and opacity react only to the user, so setDetails does not call their hooks.
         if (viewId == ViewIds.rotationSeekBar) {
             onRotationChanged(progress);
         } else if (viewId == ViewIds.sizeSeekBar && b) {
             onSizeChanged(progress);
+        } else if (viewId == ViewIds.imageOpacitySeekBar && b) {
+            onOpacityChanged(progress);
         }
     }
 
@@ -325,24 +339,68 @@ public abstract class TransformPanel extends RelativeLayout implements SeekBar.O
         // The rotation is truncated to whole degrees.
         rotationSeekBar.setProgress((int)imageState.getRotation());
         sizeSeekBar.setProgress(imageState.getSize());
+        opacitySeekBar.setProgress(imageState.getOpacity());
     }
 
     public abstract void onRotationChanged(int angle);
-    public abstract void onSizeChanged(int percentage);
+    /**
+     * Resizes the item to percentage of its size at 100 percent, keeping its ratio. The stored
+     * width and height follow the view, so saving and export see the new size. For example a
+     * 380 x 190 item at 100 percent becomes 190 x 95 at 50. 0 is taken as 1, so the item never
+     * vanishes and its size at 100 percent can still be worked out.
+     */
+    public void onSizeChanged(int percentage) {
+        int size = Math.max(percentage, 1);
+        imageState.setWidth(Math.round((float) imageState.getWidth() * size / imageState.getSize()));
+        imageState.setHeight(Math.round((float) imageState.getHeight() * size / imageState.getSize()));
+        imageState.setSize(size);
+        LayoutParams params = (LayoutParams) imageState.getView().getLayoutParams();
+        params.width = imageState.getWidth();
+        params.height = imageState.getHeight();
+        imageState.getView().setLayoutParams(params);
+    }
     public abstract void moveLeft();
     public abstract void moveTop();
     public abstract void moveRight();
     public abstract void moveBottom();
-    public abstract void cropImage();
-    public abstract void cancelEdit();
-    public abstract void showBitmap(Bitmap bmp);
+    /**
+     * Receives the item's current bitmap, to be cropped and then shown again.
+     */
+    public abstract void cropImage(Bitmap bitmap);
+    /**
+     * Leaves the panel; the changes made so far stay on the item.
+     */
+    public void cancelEdit() {
+        closePanel();
+    }
+    /**
+     * Shows bmp in the item again, the same way as after a flip.
+     */
+    public void showBitmap(Bitmap bmp) {
+        applyBitmap(bmp);
+    }
     public abstract void applyBitmap(Bitmap bmp);
     /**
-     * Receives the size from before the quarter turn, layout params sized from the item after the
-     * new bitmap is set, and that bitmap.
+     * Receives the size from before the quarter turn, layout params of the turned size (width and
+     * height swapped), and the turned bitmap.
      */
     public abstract void relayoutBitmap(int oldWidth, int oldHeight,
                                         LayoutParams params, Bitmap bitmap);
-    public abstract void resetTransform();
+    /**
+     * Turns the item back to 0 degrees and shows its bitmap again. The rotation bar follows.
+     */
+    public void resetTransform() {
+        onRotationChanged(0);
+        rotationSeekBar.setProgress(0);
+        showBitmap(imageState.getBitmap());
+    }
     public abstract void closePanel();
+    /**
+     * Opens a colour dialog for the picture's tint.
+     */
+    public abstract void onImageColorClick();
+    /**
+     * Receives the opacity in percent, 0 to 100.
+     */
+    public abstract void onOpacityChanged(int opacity);
 }

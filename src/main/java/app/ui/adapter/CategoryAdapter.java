@@ -22,8 +22,8 @@ import org.greenrobot.eventbus.EventBus;
 import resources.LayoutIds;
 import resources.ViewIds;
 
-import model.CategoryItem;
-import model.CategorySelectedEvent;
+import app.model.CategoryItem;
+import app.model.CategorySelectedEvent;
 
 /**
  * Lists categories. A tap posts the choice as sticky EventBus events, then opens the quote list

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import resources.LayoutIds;
 import resources.ViewIds;
 
-import callbacks.ItemActions;
+import app.ui.listener.ItemActions;
 
 import app.collage.AppConfig;
 

@@ -31,7 +31,7 @@ import resources.LayoutIds;
 import resources.StringIds;
 import resources.ViewIds;
 
-import model.QuoteItem;
+import app.model.QuoteItem;
 
 import app.collage.AppConfig;
 import app.collage.ImageUtils;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import resources.LayoutIds;
 import resources.ViewIds;
 
-import callbacks.ItemActions;
+import app.ui.listener.ItemActions;
 
 /**
  * Titles and images are parallel lists that must have the same order. The count comes from titles,

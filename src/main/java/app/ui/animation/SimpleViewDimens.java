@@ -3,7 +3,7 @@ package app.ui.animation;
 import android.content.res.Resources;
 import android.view.View;
 
-import res.DimenIds;
+import resources.DimenIds;
 
 public class SimpleViewDimens extends ViewAnimationDefaults {
 

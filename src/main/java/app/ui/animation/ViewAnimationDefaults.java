@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.core.view.animation.PathInterpolatorCompat;
 
-import res.AttrIds;
+import resources.AttrIds;
 
 /**
  * Reads motion timing and the curve from the view's theme, using the given fallbacks when the

@@ -165,7 +165,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         // Callbacks are registered before the manager exists, so currentActivity is already
         // tracked by the first foreground event.
         registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         appOpenAdManager = new AppOpenAdManager();
 
         //for applovin max

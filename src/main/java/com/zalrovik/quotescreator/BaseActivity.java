@@ -29,8 +29,8 @@ public class BaseActivity extends AppCompatActivity {
 
     // Pads the content so it stays clear of the top and bottom insets.
     private static WindowInsetsCompat applyInsetPadding(View view, WindowInsetsCompat insets) {
-        view.setPadding(0, insets.f(WindowInsetsCompat.Type.e()).b, 0, insets.f(WindowInsetsCompat.Type.d()).d);
+        view.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
 
-        return WindowInsetsCompat.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 }

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 import app.ui.adapter.CategoryAdapter;
 import app.collage.ImageUtils;
-import model.CategoryItem;
-import model.QuoteItem;
+import app.model.CategoryItem;
+import app.model.QuoteItem;
 import resources.ColorIds;
 import resources.DrawableIds;
 import resources.LayoutIds;

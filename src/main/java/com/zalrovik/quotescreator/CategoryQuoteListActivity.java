@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 
 import app.ui.adapter.SavedQuotesAdapter;
-import model.CategorySelectedEvent;
+import app.model.CategorySelectedEvent;
 import resources.ColorIds;
 import resources.DrawableIds;
 import resources.LayoutIds;

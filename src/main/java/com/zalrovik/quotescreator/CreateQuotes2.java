@@ -37,11 +37,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.actions.ItemActions;
+import app.ui.listener.ItemActions;
 import app.collage.AppConfig;
 import app.collage.ImageUtils;
 import app.model.BorderSettings;
@@ -54,6 +55,7 @@ import app.model.TemplateSettings;
 import app.ui.adapter.TitledImageAdapter;
 import app.ui.listener.ToolListener;
 
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.zalrovik.quotescreator.AdsConfig.ManageAds;
 import com.zalrovik.quotescreator.premium.SubscriptionActivity;
 
@@ -252,9 +254,9 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                 title = "Update Quote Design before exit?";
                 button = "Update";
             }
-            androidx.appcompat.app.b_2.a_2 alertDialog = new androidx.appcompat.app.b_2.a_2(context);
-            alertDialog.g(title);
-            alertDialog.m(button, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+            alertDialog.setMessage(title);
+            alertDialog.setPositiveButton(button, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     showPanel(AppConfig.PanelType.NONE);
                     ManageAds.getInstance().displayAds(CreateQuotes2.this, new ManageAds.OnAdsDismiss() {
@@ -266,7 +268,7 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                 }
             });
 
-            alertDialog.h("Exit", new DialogInterface.OnClickListener() {
+            alertDialog.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                     ManageAds.getInstance().displayAds2(CreateQuotes2.this, new ManageAds.OnAdsDismiss() {
@@ -283,12 +285,12 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
 
                 }
             });
-            alertDialog.j("Cancel", new DialogInterface.OnClickListener() {
+            alertDialog.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            alertDialog.r();
+            alertDialog.show();
         }
     }
 
@@ -515,9 +517,9 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
 
             @Override
             public void onTextColorClick() {
-                com.jaredrummler.android.colorpicker.c_2.j().d(0).e(0).b(false)
-                        .c(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
-                        .f(false).g(CreateQuotes2.this);
+                ColorPickerDialog.newBuilder().setDialogId(0).setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false)
+                        .setColor(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
+                        .setShowAlphaSlider(false).show(CreateQuotes2.this);
             }
 
             public void onAddItem() {
@@ -543,9 +545,9 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
 
             @Override
             public void onBackgroundColorClick() {
-                com.jaredrummler.android.colorpicker.c_2.j().d(3).e(0).b(false)
-                        .c(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
-                        .f(false).g(CreateQuotes2.this);
+                ColorPickerDialog.newBuilder().setDialogId(3).setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false)
+                        .setColor(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
+                        .setShowAlphaSlider(false).show(CreateQuotes2.this);
             }
 
             @Override
@@ -558,18 +560,18 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
 
             @Override
             public void onShadowColorClick() {
-                com.jaredrummler.android.colorpicker.c_2.j().d(6).e(0).b(false)
-                        .c(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
-                        .f(false).g(CreateQuotes2.this);
+                ColorPickerDialog.newBuilder().setDialogId(6).setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false)
+                        .setColor(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
+                        .setShowAlphaSlider(false).show(CreateQuotes2.this);
 
 
             }
 
             @Override
             public void onStrokeColorClick() {
-                com.jaredrummler.android.colorpicker.c_2.j().d(5).e(0).b(false)
-                        .c(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
-                        .f(false).g(CreateQuotes2.this);
+                ColorPickerDialog.newBuilder().setDialogId(5).setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false)
+                        .setColor(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
+                        .setShowAlphaSlider(false).show(CreateQuotes2.this);
 
 
             }
@@ -632,12 +634,12 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
 
         pictureEditor = new TransformPanel(context, null, null) {
             public void onImageColorClick() {
-                com.jaredrummler.android.colorpicker.c_2.j().d(4).e(0).b(false)
-                        .c(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
-                        .f(false).g(CreateQuotes2.this);
+                ColorPickerDialog.newBuilder().setDialogId(4).setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false)
+                        .setColor(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
+                        .setShowAlphaSlider(false).show(CreateQuotes2.this);
             }
 
-            public void onClose() {
+            public void closePanel() {
                 imagePanel.setVisibility(View.GONE);
             }
 
@@ -656,18 +658,18 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                 designItems.get(selectedIndex).setRotation(rotation);
             }
 
-            public void onRelayout(int height, int width, RelativeLayout.LayoutParams layoutParams, Bitmap bitmap) {
+            public void relayoutBitmap(int height, int width, RelativeLayout.LayoutParams layoutParams, Bitmap bitmap) {
                 designItems.get(selectedIndex).setHeight(height);
                 designItems.get(selectedIndex).setWidth(width);
                 designItems.get(selectedIndex).getView().setLayoutParams(layoutParams);
                 designItems.get(selectedIndex).getImageView().setImageBitmap(bitmap);
             }
 
-            public void onImageUpdated(Bitmap bitmap) {
+            public void applyBitmap(Bitmap bitmap) {
                 designItems.get(selectedIndex).getImageView().setImageBitmap(bitmap);
             }
 
-            public void onCropApplied(Bitmap photoBitmap) {
+            public void cropImage(Bitmap photoBitmap) {
                 SharedBitmap obj = new SharedBitmap();
                 obj.setBitmap(photoBitmap);
                 EventBus.getDefault().postSticky(obj);
@@ -681,22 +683,22 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                 designItems.get(selectedIndex).getImageView().setAlpha(alf / 100f);
             }
 
-            public void onMoveDown() {
+            public void moveBottom() {
                 designItems.get(selectedIndex).setTopPos(designItems.get(selectedIndex).getTopPos() + 5f);
                 designItems.get(selectedIndex).getView().setY(designItems.get(selectedIndex).getTopPos());
             }
 
-            public void onMoveUp() {
+            public void moveTop() {
                 designItems.get(selectedIndex).setTopPos(designItems.get(selectedIndex).getTopPos() - 5f);
                 designItems.get(selectedIndex).getView().setY(designItems.get(selectedIndex).getTopPos());
             }
 
-            public void onMoveLeft() {
+            public void moveLeft() {
                 designItems.get(selectedIndex).setLeftPos(designItems.get(selectedIndex).getLeftPos() - 5f);
                 designItems.get(selectedIndex).getView().setX(designItems.get(selectedIndex).getLeftPos());
             }
 
-            public void onMoveRight() {
+            public void moveRight() {
                 designItems.get(selectedIndex).setLeftPos(designItems.get(selectedIndex).getLeftPos() + 5f);
                 designItems.get(selectedIndex).getView().setX(designItems.get(selectedIndex).getLeftPos());
             }
@@ -894,6 +896,7 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
         bottomBar = (LinearLayout) findViewById(ViewIds.bottomBar);
 
         findViewById(ViewIds.exportButton).setOnClickListener(CreateQuotes2.this);
+        findViewById(ViewIds.exitButton).setOnClickListener(CreateQuotes2.this);
 
         titleText = findViewById(ViewIds.title);
         titleText.setText("Quotes Maker");
@@ -1332,9 +1335,9 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
             @Override
             public void clearBorder() {
                 if (textureSettings.isEnabled()) {
-                    com.jaredrummler.android.colorpicker.c_2.j().d(10).e(0).b(false)
-                            .c(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
-                            .f(false).g(CreateQuotes2.this);
+                    ColorPickerDialog.newBuilder().setDialogId(10).setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false)
+                            .setColor(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
+                            .setShowAlphaSlider(false).show(CreateQuotes2.this);
 
 
                 }
@@ -1392,9 +1395,9 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                 @Override
                 public void openColorPicker() {
                     if (shapeSettings.isEnabled()) {
-                        com.jaredrummler.android.colorpicker.c_2.j().d(8).e(0).b(false)
-                                .c(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
-                                .f(false).g(CreateQuotes2.this);
+                        ColorPickerDialog.newBuilder().setDialogId(8).setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false)
+                                .setColor(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
+                                .setShowAlphaSlider(false).show(CreateQuotes2.this);
 
                     }
                 }
@@ -1443,9 +1446,9 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
         gradientPicker = new GradientPicker(context, null, null) {
             @Override
             public void onColorClick() {
-                com.jaredrummler.android.colorpicker.c_2.j().d(7).e(0).b(false)
-                        .c(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
-                        .f(false).g(CreateQuotes2.this);
+                ColorPickerDialog.newBuilder().setDialogId(7).setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false)
+                        .setColor(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
+                        .setShowAlphaSlider(false).show(CreateQuotes2.this);
 
             }
 
@@ -1512,9 +1515,9 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                 @Override
                 public void openColorPicker() {
                     if (frameSettings.isEnabled()) {
-                        com.jaredrummler.android.colorpicker.c_2.j().d(9).e(0).b(false)
-                                .c(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
-                                .f(false).g(CreateQuotes2.this);
+                        ColorPickerDialog.newBuilder().setDialogId(9).setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false)
+                                .setColor(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
+                                .setShowAlphaSlider(false).show(CreateQuotes2.this);
 
 
                     }
@@ -1574,18 +1577,18 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
 
             @Override
             public void openColorPicker() {
-                com.jaredrummler.android.colorpicker.c_2.j().d(2).e(0).b(false)
-                        .c(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
-                        .f(false).g(CreateQuotes2.this);
+                ColorPickerDialog.newBuilder().setDialogId(2).setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false)
+                        .setColor(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
+                        .setShowAlphaSlider(false).show(CreateQuotes2.this);
 
 
             }
 
             @Override
             public void openTemplateChooser() {
-                com.jaredrummler.android.colorpicker.c_2.j().d(1).e(0).b(false)
-                        .c(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
-                        .f(false).g(CreateQuotes2.this);
+                ColorPickerDialog.newBuilder().setDialogId(1).setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false)
+                        .setColor(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
+                        .setShowAlphaSlider(false).show(CreateQuotes2.this);
 
 
             }
@@ -1982,8 +1985,8 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) colorRecycler.getLayoutManager();
-            lastVisiblePosition = linearLayoutManager.f2();
-            firstVisiblePosition = linearLayoutManager.Z1();
+            lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
+            firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
         }
     }
 
@@ -2010,10 +2013,10 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                     // the list.
                     final int deleteIndex = Integer.parseInt(view.getTag().toString());
 
-                    androidx.appcompat.app.b_2.a_2 alertDialog = new androidx.appcompat.app.b_2.a_2(context);
-                    alertDialog.p("Delete");
-                    alertDialog.g("Are you sure you want to delete this item?");
-                    alertDialog.m("Delete", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+                    alertDialog.setTitle("Delete");
+                    alertDialog.setMessage("Are you sure you want to delete this item?");
+                    alertDialog.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Removing the list entry and canvas child at the same index relies on
                             // item i's view being child i of canvasLayout. Nothing else may be
@@ -2030,12 +2033,12 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                         }
                     });
 
-                    alertDialog.h("Cancel", new DialogInterface.OnClickListener() {
+                    alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
 
-                    alertDialog.r();
+                    alertDialog.show();
 
 
                 }

@@ -49,7 +49,7 @@ import java.util.Random;
 
 import org.greenrobot.eventbus.EventBus;
 
-import models.CategorySelectedEvent;
+import app.model.CategorySelectedEvent;
 import resources.ColorIds;
 import resources.LayoutIds;
 import resources.StringIds;
@@ -184,7 +184,7 @@ public class Home extends BaseActivity implements View.OnClickListener {
         }
         textView.setText(spannableString);
 
-
+        checkForUpdate();
     }
 
     private void bindViews() {
@@ -225,8 +225,8 @@ public class Home extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Within this class, this is called again only when the update flow returns a result that is
-     * neither OK nor canceled.
+     * onCreate calls this once. Within this class, this is called again only when the update flow
+     * returns a result that is neither OK nor canceled.
      */
     void checkForUpdate() {
 

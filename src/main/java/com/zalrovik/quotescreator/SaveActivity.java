@@ -34,8 +34,8 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 
-import editor.panels.LoadingHelper;
-import models.CollageProject;
+import editor.panels.ProgressHelper;
+import app.model.CollageProject;
 import resources.LayoutIds;
 import resources.StringIds;
 import resources.ViewIds;
@@ -54,7 +54,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
     Bitmap designBitmap;
     Point screenSize;
     ImageView previewImage;
-    LoadingHelper progressHelper;
+    ProgressHelper progressHelper;
     boolean isVisible = true;
     LinearLayout whatsappButton, instagramButton, facebookButton, moreButton, backButton, homeButton;
     File savedFile;
@@ -171,7 +171,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         protected Void doInBackground(Void... voids) {
             // The thumbnail is a square half the screen width, so a 1080 px wide screen gives
             // 540×540.
-            ImageUtils.saveDesign(context, designData, ""+timestamp, ImageUtils.scaleBitmap(CreateQuotes2.savedBitmap, screenSize.x / 2, screenSize.x / 2), null,
+            ImageUtils.exportProject(context, designData, ""+timestamp, ImageUtils.scaleBitmap(CreateQuotes2.savedBitmap, screenSize.x / 2, screenSize.x / 2), null,
                     "Design Saved");
             return null;
         }
@@ -232,7 +232,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_save);
         context = this;
-        progressHelper = new LoadingHelper(this);
+        progressHelper = new ProgressHelper(this);
         int scree_size;
         screenSize = new Point();
         getWindowManager().getDefaultDisplay().getSize(screenSize);

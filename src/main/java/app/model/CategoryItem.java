@@ -1,0 +1,18 @@
+package app.model;
+
+import java.util.ArrayList;
+
+/**
+ * A category of quotes. The list screen reads its name as the title and hands its quotes on as the
+ * category's id.
+ */
+public class CategoryItem {
+    private String category;
+    private ArrayList quotes;
+
+    public String getTitle() { return category; }
+    public void setCategory(String category) { this.category = category; }
+
+    public ArrayList getCategoryId() { return quotes; }
+    public void setQuotes(ArrayList quotes) { this.quotes = quotes; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the User Messaging Platform's ConsentRequestParameters (not served here): empty parameters.
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+
+    public static class Builder {
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
