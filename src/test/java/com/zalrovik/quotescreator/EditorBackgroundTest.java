@@ -2,6 +2,7 @@ package com.zalrovik.quotescreator;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -83,20 +84,24 @@ public class EditorBackgroundTest {
     }
 
     @Test
-    public void templateTintLayerOpacityAndBlur() {
+    public void templateBlurTintLayerAndOpacity() {
         assertEquals(View.VISIBLE, activity.backgroundPanel.getVisibility());
 
         ((LinearLayout) activity.backgroundPicker.findViewById(ViewIds.templatesContainer)).getChildAt(2).performClick();
         assertEquals(1, activity.quoteSettings.getType());
         assertEquals(2, activity.quoteSettings.getTemplateIndex());
         Bitmap template = preview();
+        // The blur switch re-renders the template blurred.
+        click(ViewIds.templateSwitch);
+        assertTrue(activity.quoteSettings.isBlur());
+        assertNotEquals(template, preview());
+        assertEquals(template.getWidth(), preview().getWidth());
 
         // The tint dialog (id 1) makes a plain colour background.
         click(ViewIds.firstTabButton);
         ((ColorPickerDialogListener) activity).onColorSelected(1, Color.RED);
         assertEquals(0, activity.quoteSettings.getType());
         assertEquals(Color.RED, activity.quoteSettings.getTintColor());
-        assertNotEquals(template, preview());
         assertEquals(AppConfig.templateSize, preview().getWidth());
 
         // The layer colour (id 2) and opacity act on the layer over the background.
@@ -108,10 +113,6 @@ public class EditorBackgroundTest {
         ((SeekBar) activity.backgroundPicker.findViewById(ViewIds.templateOpacitySeekBar)).setProgress(40);
         assertEquals(40, activity.quoteSettings.getOverlayOpacity());
         assertEquals(0.4f, activity.backgroundLayer.getAlpha(), 0.001);
-
-        click(ViewIds.templateSwitch);
-        assertTrue(activity.quoteSettings.isBlur());
-        assertEquals(AppConfig.templateSize, preview().getWidth());
     }
 
     @Test
@@ -124,7 +125,7 @@ public class EditorBackgroundTest {
         // Each stop comes from the colour dialog (id 7); Apply works from two stops on.
         activity.gradientPicker.findViewById(ViewIds.gradientAddButton).performClick();
         ((ColorPickerDialogListener) activity).onColorSelected(7, Color.RED);
-        assertTrue(!apply.isEnabled());
+        assertFalse(apply.isEnabled());
         ((ColorPickerDialogListener) activity).onColorSelected(7, Color.BLUE);
         ((LinearLayout) activity.gradientPicker.findViewById(ViewIds.gradientOrientationContainer)).getChildAt(2).performClick();
         apply.performClick();

@@ -2,6 +2,7 @@ package com.zalrovik.quotescreator;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +88,7 @@ public class EditorOverlayTest {
         assertEquals(30, activity.shapeImage.getPaddingLeft());
 
         activity.shapePicker.findViewById(ViewIds.overlayPickerSwitch).performClick();
-        assertEquals(false, activity.shapeSettings.isEnabled());
+        assertFalse(activity.shapeSettings.isEnabled());
         assertEquals(View.GONE, activity.shapeImage.getVisibility());
         activity.shapePicker.findViewById(ViewIds.overlayPickerCloseButton).performClick();
         assertEquals(View.GONE, activity.lineSpacingPanel.getVisibility());

@@ -45,7 +45,8 @@ public class EditorPictureTest {
     CreateQuotes2 activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FileProviderReset.reset();
         activity = Robolectric.buildActivity(CreateQuotes2.class, new Intent()).setup().get();
         layout();
     }
