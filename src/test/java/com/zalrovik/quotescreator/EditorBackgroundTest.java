@@ -1,6 +1,5 @@
 package com.zalrovik.quotescreator;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -35,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 import app.collage.AppConfig;
 import resources.StringIds;
@@ -43,27 +41,11 @@ import resources.ViewIds;
 
 /** Job 11: the background panel (tool 2), its gradient picker and the gallery photo path. */
 @RunWith(RobolectricTestRunner.class)
-public class EditorBackgroundTest {
-    CreateQuotes2 activity;
+public class EditorBackgroundTest extends EditorTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        FileProviderReset.reset();
-        activity = Robolectric.buildActivity(CreateQuotes2.class, new Intent()).setup().get();
-        layout();
+    public void openBackgroundPanel() {
         tapTool(2);
-    }
-
-    static void layout() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Taps a tool of the tool bar, scrolling it into view first. */
-    void tapTool(int index) {
-        activity.colorRecycler.scrollToPosition(index);
-        layout();
-        activity.colorRecycler.findViewHolderForAdapterPosition(index).itemView.performClick();
-        layout();
     }
 
     void click(int viewId) {

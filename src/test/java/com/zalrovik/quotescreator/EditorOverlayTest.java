@@ -1,6 +1,5 @@
 package com.zalrovik.quotescreator;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,14 +19,11 @@ import android.widget.SeekBar;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.zalrovik.quotescreator.simplecropimage.ShareUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 
 import app.collage.AppConfig;
 import app.model.CollageItem;
@@ -35,27 +31,7 @@ import resources.ViewIds;
 
 /** Job 12: shape (tool 3), frame (tool 4) and texture (tool 5) overlays; job 10's image picker (tool 6); sharing. */
 @RunWith(RobolectricTestRunner.class)
-public class EditorOverlayTest {
-    CreateQuotes2 activity;
-
-    @Before
-    public void setUp() throws Exception {
-        FileProviderReset.reset();
-        activity = Robolectric.buildActivity(CreateQuotes2.class, new Intent()).setup().get();
-        layout();
-    }
-
-    static void layout() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Taps a tool of the tool bar, scrolling it into view first. */
-    void tapTool(int index) {
-        activity.colorRecycler.scrollToPosition(index);
-        layout();
-        activity.colorRecycler.findViewHolderForAdapterPosition(index).itemView.performClick();
-        layout();
-    }
+public class EditorOverlayTest extends EditorTestBase {
 
     static void tapThumbnail(View panel, int containerId, int index) {
         ((LinearLayout) panel.findViewById(containerId)).getChildAt(index).performClick();

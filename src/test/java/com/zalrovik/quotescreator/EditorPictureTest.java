@@ -1,6 +1,5 @@
 package com.zalrovik.quotescreator;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -20,14 +19,11 @@ import android.widget.SeekBar;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -41,19 +37,7 @@ import resources.ViewIds;
 
 /** Job 10: picture items and TransformPanel; the shared building of item views. */
 @RunWith(RobolectricTestRunner.class)
-public class EditorPictureTest {
-    CreateQuotes2 activity;
-
-    @Before
-    public void setUp() throws Exception {
-        FileProviderReset.reset();
-        activity = Robolectric.buildActivity(CreateQuotes2.class, new Intent()).setup().get();
-        layout();
-    }
-
-    static void layout() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
+public class EditorPictureTest extends EditorTestBase {
 
     /** Adds a 200 x 100 picture as the template picker does, and returns it. */
     CollageItem addPicture() {

@@ -1,6 +1,5 @@
 package com.zalrovik.quotescreator;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -24,10 +22,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 import app.collage.AppConfig;
 import app.model.CollageItem;
@@ -46,19 +41,7 @@ import resources.ViewIds;
 
 /** Job 9: text items, driven through the editor's tool bar, item buttons and TextPanel. */
 @RunWith(RobolectricTestRunner.class)
-public class EditorTextTest {
-    CreateQuotes2 activity;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(CreateQuotes2.class, new Intent()).setup().get();
-        layout();
-    }
-
-    /** Runs the main looper long enough for a layout pass. */
-    static void layout() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
+public class EditorTextTest extends EditorTestBase {
 
     /** Taps the tool bar's first tool (Text) and returns the item it added. */
     CollageItem addText() {
