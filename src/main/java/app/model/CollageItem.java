@@ -14,7 +14,7 @@ import editor.StrokedTextView;
  */
 public class CollageItem {
     private int type, width, height, oldWidth, oldHeight, size = 100;
-    private float leftPos, topPos, rotation;
+    private float leftPos, topPos, rotation, fullWidth, fullHeight;
     private String text = "", fontPath;
     private int alignment, fontSize, color, fontIndex, fontSource, lineSpacing, bgColor;
     private boolean underlined, overline, backgroundEnabled, strokeEnabled, shadowEnabled;
@@ -47,6 +47,11 @@ public class CollageItem {
     /** Size in percent of the item's stored width and height, shown by TransformPanel. */
     public int getSize() { return size; }
     public void setSize(int size) { this.size = size; }
+    /** Width and height at size 100, which TransformPanel's size bar scales from. */
+    public float getFullWidth() { return fullWidth; }
+    public void setFullWidth(float fullWidth) { this.fullWidth = fullWidth; }
+    public float getFullHeight() { return fullHeight; }
+    public void setFullHeight(float fullHeight) { this.fullHeight = fullHeight; }
 
     public float getLeftPos() { return leftPos; }
     public void setLeftPos(float leftPos) { this.leftPos = leftPos; }

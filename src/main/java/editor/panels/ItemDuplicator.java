@@ -22,6 +22,8 @@ public class ItemDuplicator {
         item.setOldWidth(source.getOldWidth());
         item.setOldHeight(source.getOldHeight());
         item.setSize(source.getSize());
+        item.setFullWidth(source.getFullWidth());
+        item.setFullHeight(source.getFullHeight());
         item.setLeftPos(source.getLeftPos() + OFFSET);
         item.setTopPos(source.getTopPos() + OFFSET);
         item.setRotation(source.getRotation());

@@ -16,7 +16,7 @@ import resources.StringIds;
  * ImageUtils.buildItemViews, the same way a saved design is laid out again.
  */
 public class ItemFactory {
-    /** A picture's longer side is fitted to at most this many pixels. */
+    /** A picture's longer side is fitted to this many pixels, as CreateQuotes2.setPhotoBitmap does. */
     static final int MAX_PICTURE_SIZE = 380;
 
     /**
@@ -49,9 +49,9 @@ public class ItemFactory {
             item.setWidth(metrics.widthPixels * 2 / 3);
             item.setHeight(metrics.widthPixels / 4);
         } else if (type == 1) {
-            // The bitmap's ratio is kept. For example 1000 x 500 gives 380 x 190, while a bitmap
-            // smaller than MAX_PICTURE_SIZE keeps its size.
-            float scale = Math.min(1f, (float) MAX_PICTURE_SIZE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            // The bitmap's ratio is kept, up as well as down. For example 1000 x 500 gives
+            // 380 x 190 and 64 x 64 gives 380 x 380.
+            float scale = (float) MAX_PICTURE_SIZE / Math.max(bitmap.getWidth(), bitmap.getHeight());
             item.setBitmap(bitmap);
             item.setWidth(Math.round(bitmap.getWidth() * scale));
             item.setHeight(Math.round(bitmap.getHeight() * scale));

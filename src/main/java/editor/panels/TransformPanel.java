@@ -347,17 +347,29 @@ public abstract class TransformPanel extends RelativeLayout implements SeekBar.O
      * Resizes the item to percentage of its size at 100 percent, keeping its ratio. The stored
      * width and height follow the view, so saving and export see the new size. For example a
      * 380 x 190 item at 100 percent becomes 190 x 95 at 50. 0 is taken as 1, so the item never
-     * vanishes and its size at 100 percent can still be worked out.
+     * vanishes. The size at 100 percent is kept on the item and worked out again only when its
+     * width or height was changed another way (move handle, crop, quarter turn), so a percentage
+     * gives the same size whatever the steps before it.
      */
     public void onSizeChanged(int percentage) {
         int size = Math.max(percentage, 1);
-        imageState.setWidth(Math.round((float) imageState.getWidth() * size / imageState.getSize()));
-        imageState.setHeight(Math.round((float) imageState.getHeight() * size / imageState.getSize()));
+        if (scaled(imageState.getFullWidth(), imageState.getSize()) != imageState.getWidth()
+                || scaled(imageState.getFullHeight(), imageState.getSize()) != imageState.getHeight()) {
+            imageState.setFullWidth(imageState.getWidth() * 100f / imageState.getSize());
+            imageState.setFullHeight(imageState.getHeight() * 100f / imageState.getSize());
+        }
+        imageState.setWidth(scaled(imageState.getFullWidth(), size));
+        imageState.setHeight(scaled(imageState.getFullHeight(), size));
         imageState.setSize(size);
         LayoutParams params = (LayoutParams) imageState.getView().getLayoutParams();
         params.width = imageState.getWidth();
         params.height = imageState.getHeight();
         imageState.getView().setLayoutParams(params);
+    }
+
+    /** full at size percent, rounded to whole pixels. */
+    static int scaled(float full, int size) {
+        return Math.round(full * size / 100f);
     }
     public abstract void moveLeft();
     public abstract void moveTop();

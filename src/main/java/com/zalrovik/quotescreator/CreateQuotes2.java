@@ -380,6 +380,8 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
         quoteSettings.setBackColor(Color.parseColor("#000000"));
         quoteSettings.setGradientColors("");
         quoteSettings.setGradientOrientation(0);
+        // The layer over the background starts at the model's opacity, as a reopened design does.
+        backgroundLayer.setAlpha(quoteSettings.getOverlayOpacity() / 100f);
 
         shapeSettings = new BorderSettings();
         shapeSettings.setEnabled(false);
@@ -737,6 +739,9 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
             designItems.addAll(project.getItems());
             quoteSettings = new TemplateSettings();
             quoteSettings = project.getQuoteSettings();
+            // Later background choices write backgroundAlpha into the model, so it takes the
+            // loaded opacity.
+            backgroundAlpha = quoteSettings.getOverlayOpacity();
 
             try {
                 // Each overlay is restored in its own try block, so a failure in one (for example
@@ -1776,10 +1781,10 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
         RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) designItems.get(selectedIndex).getView().getLayoutParams();
         parms.width = newWidth;
         parms.height = newHeight;
-        parms.leftMargin = (int) designItems.get(selectedIndex).getLeftPos();
-        parms.topMargin = (int) designItems.get(selectedIndex).getTopPos();
+        // The left and top margins stay: the view holds the item's position as its translation.
         parms.rightMargin = (int) getResources().getDimension(DimenIds.itemRightMargin);
         parms.bottomMargin = (int) getResources().getDimension(DimenIds.bigGap);
+        designItems.get(selectedIndex).getView().setLayoutParams(parms);
         canvasLayout.invalidate();
         updateDetails(1);
     }

@@ -263,6 +263,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             if (EventBus.getDefault().getStickyEvent(CollageProject.class) != null) {
                 designData = EventBus.getDefault().getStickyEvent(CollageProject.class);
             }
+            designBitmap = CreateQuotes2.savedBitmap;
             previewImage.setImageBitmap(CreateQuotes2.savedBitmap);
         } else {
             finish();

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,6 +69,8 @@ public class DesignFlowTest {
         editor.addItem(1, solid(40, 40, Color.RED));
         editor.addItem(1, solid(30, 60, Color.BLUE));
         editor.onColorPicked(1, Color.GREEN);
+        editor.onToolSelected(0, 2);
+        ((SeekBar) editor.backgroundPicker.findViewById(ViewIds.templateOpacitySeekBar)).setProgress(40);
         editor.onToolSelected(0, 3);
         editor.shapePicker.onShapeSelected(AppConfig.SHAPE_FILES[1]);
         editor.findViewById(ViewIds.actionButtons).performClick();
@@ -90,6 +97,10 @@ public class DesignFlowTest {
         assertTrue(reopened.shapeSettings.isEnabled());
         assertEquals(AppConfig.SHAPE_FILES[1], reopened.shapeSettings.getName());
         assertEquals(View.VISIBLE, reopened.shapeImage.getVisibility());
+        // Another template keeps the layer opacity the design was saved with.
+        reopened.onToolSelected(0, 2);
+        ((LinearLayout) reopened.backgroundPicker.findViewById(ViewIds.templatesContainer)).getChildAt(2).performClick();
+        assertEquals(40, reopened.quoteSettings.getOverlayOpacity());
     }
 
     @Test
@@ -120,6 +131,12 @@ public class DesignFlowTest {
         assertEquals(1, jpegs.list().length);
         File designs = new File(saveScreen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + AppConfig.ROOT_DIR);
         assertEquals(1, designs.list().length);
+        // The Pictures copy is a JPEG of the design.
+        try (Cursor copy = saveScreen.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            copy.moveToFirst();
+            Bitmap jpeg = BitmapFactory.decodeFile(copy.getString(copy.getColumnIndex(MediaStore.Images.Media.DATA)));
+            assertEquals(AppConfig.CANVAS_SIZE, jpeg.getWidth());
+        }
 
         saveScreen.findViewById(ViewIds.home_button).performClick();
         assertEquals(Home.class.getName(), shadowOf(saveScreen).getNextStartedActivity().getComponent().getClassName());

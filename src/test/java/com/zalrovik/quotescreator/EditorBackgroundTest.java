@@ -92,6 +92,9 @@ public class EditorBackgroundTest extends EditorTestBase {
         assertEquals(Color.BLUE, activity.quoteSettings.getColor());
         assertEquals(Color.BLUE, ((ColorDrawable) activity.backgroundLayer.getBackground()).getColor());
         assertEquals(Color.BLUE, ((ColorDrawable) activity.backgroundPicker.findViewById(ViewIds.colorPreview).getBackground()).getColor());
+        // The layer shows at the model's opacity, as the export draws it.
+        assertEquals(0, activity.quoteSettings.getOverlayOpacity());
+        assertEquals(0f, activity.backgroundLayer.getAlpha(), 0.001);
         ((SeekBar) activity.backgroundPicker.findViewById(ViewIds.templateOpacitySeekBar)).setProgress(40);
         assertEquals(40, activity.quoteSettings.getOverlayOpacity());
         assertEquals(0.4f, activity.backgroundLayer.getAlpha(), 0.001);

@@ -39,7 +39,7 @@ import resources.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 public class EditorPictureTest extends EditorTestBase {
 
-    /** Adds a 200 x 100 picture as the template picker does, and returns it. */
+    /** Adds a 200 x 100 picture as the template picker does, and returns it (fitted to 380 x 190). */
     CollageItem addPicture() {
         activity.addItem(1, Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
         layout();
@@ -66,8 +66,9 @@ public class EditorPictureTest extends EditorTestBase {
         CollageItem item = addPicture();
         Bitmap original = item.getBitmap();
         assertEquals(1, item.getType());
-        assertEquals(200, item.getWidth());
-        assertEquals(100, item.getHeight());
+        assertEquals(380, item.getWidth());
+        assertEquals(190, item.getHeight());
+        assertTrue(item.getImageView().getHeight() > 0);
         assertEquals(View.VISIBLE, activity.imagePanel.getVisibility());
         assertSame(original, shownBitmap(item));
 
@@ -79,17 +80,22 @@ public class EditorPictureTest extends EditorTestBase {
         click(ViewIds.rotateRightButton);
         layout();
         assertEquals(100, item.getBitmap().getWidth());
-        assertEquals(100, item.getWidth());
-        assertEquals(200, item.getHeight());
-        assertEquals(100, item.getView().getWidth());
-        assertEquals(200, item.getView().getHeight());
+        assertEquals(190, item.getWidth());
+        assertEquals(380, item.getHeight());
+        assertEquals(190, item.getView().getWidth());
+        assertEquals(380, item.getView().getHeight());
         assertSame(item.getBitmap(), shownBitmap(item));
 
         drag(ViewIds.sizeSeekBar, 50);
         layout();
         assertEquals(50, item.getSize());
-        assertEquals(50, item.getWidth());
-        assertEquals(100, item.getView().getHeight());
+        assertEquals(95, item.getWidth());
+        assertEquals(190, item.getView().getHeight());
+        // Each percentage is of the size at 100, whatever the steps before it.
+        drag(ViewIds.sizeSeekBar, 0);
+        drag(ViewIds.sizeSeekBar, 100);
+        assertEquals(190, item.getWidth());
+        assertEquals(380, item.getHeight());
 
         // The rotation bar passes on values set from code as well; Reset turns the item back.
         ((SeekBar) activity.pictureEditor.findViewById(ViewIds.rotationSeekBar)).setProgress(90);
@@ -133,6 +139,7 @@ public class EditorPictureTest extends EditorTestBase {
     public void cropIsAnsweredAsRequestThree() {
         CollageItem item = addPicture();
         Bitmap original = item.getBitmap();
+        drag(ViewIds.sizeSeekBar, 50);
 
         click(ViewIds.cropButton);
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
@@ -148,6 +155,9 @@ public class EditorPictureTest extends EditorTestBase {
         // The cropped picture is fitted to 380 px on its longer side.
         assertEquals(380, Math.max(item.getWidth(), item.getHeight()));
         assertEquals(cropped.getWidth() > cropped.getHeight(), item.getWidth() > item.getHeight());
+        // The view stays where the item is, at the item's size.
+        assertEquals(item.getLeftPos(), item.getView().getX(), 0.5);
+        assertEquals(item.getWidth(), item.getView().getWidth());
     }
 
     @Test
