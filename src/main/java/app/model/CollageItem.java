@@ -44,7 +44,7 @@ public class CollageItem {
     public int getOldHeight() { return oldHeight; }
     public void setOldHeight(int oldHeight) { this.oldHeight = oldHeight; }
 
-    /** Size in percent of the item's stored width and height, shown by TransformPanel. */
+    /** Size in percent, shown by TransformPanel: width and height are fullWidth and fullHeight scaled by it. */
     public int getSize() { return size; }
     public void setSize(int size) { this.size = size; }
     /** Width and height at size 100, which TransformPanel's size bar scales from. */
