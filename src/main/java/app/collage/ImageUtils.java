@@ -71,6 +71,7 @@ public abstract class ImageUtils {
         scriptIntrinsicBlur.setRadius(radius);
         scriptIntrinsicBlur.forEach(outputAllocation);
         outputAllocation.copyTo(outputBitmap);
+        renderScript.destroy();
         return outputBitmap;
     }
 
@@ -114,8 +115,8 @@ public abstract class ImageUtils {
      */
     public static Bitmap loadAssetBitmap(Context context, String path) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(path));
+        try (InputStream stream = context.getAssets().open(path)) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,11 +128,13 @@ public abstract class ImageUtils {
      * reqSize when the source allows it. The stream is opened twice. The first pass reads only the
      * bounds, and the second decodes the pixels.
      */
-    public static Bitmap decodeSampledBitmap(Context context, Uri uri, int reqSize) throws FileNotFoundException {
+    public static Bitmap decodeSampledBitmap(Context context, Uri uri, int reqSize) throws IOException {
         int inSampleSize = 1;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(stream, null, options);
+        }
         int height = options.outHeight;
         int width = options.outWidth;
         // Double the sample size while both halved sides still reach reqSize
@@ -146,7 +149,9 @@ public abstract class ImageUtils {
         // decoded. A new stream is needed because the first one was consumed by the bounds pass.
         BitmapFactory.Options options1 = new BitmapFactory.Options();
         options1.inSampleSize = inSampleSize;
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options1);
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(stream, null, options1);
+        }
     }
 
     public static Bitmap loadBorderBitmap(Context context, BorderSettings borderSettings) {
@@ -668,7 +673,7 @@ public abstract class ImageUtils {
                         galleryBitmap = ImageUtils.decodeSampledBitmap(context, Uri.fromFile(new File(templateSettings.getTemplatePath())), AppConfig.templateSize);
 
                         return ImageUtils.blurBitmap(context, galleryBitmap, 6.0f);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

@@ -13,7 +13,7 @@ import com.zalrovik.quotescreator.simplecropimage.ShareUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import app.collage.ImageUtils;
 import app.model.SharedBitmap;
@@ -61,7 +61,7 @@ public class ImagePicker {
         try {
             // Sampling shrinks by powers of two only, so the result may still exceed maxSize.
             bitmap = ImageUtils.decodeSampledBitmap(activity, data.getData(), maxSize);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

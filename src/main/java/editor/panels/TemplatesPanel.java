@@ -138,6 +138,9 @@ public abstract class TemplatesPanel extends RelativeLayout implements View.OnCl
             File[] folderFiles = new File(rootPath + AppConfig.templatesFolder +
                     File.separator + files[i].getName() +
                     File.separator).listFiles();
+            // A plain file or an unreadable entry lists as null and is no template folder.
+            if (folderFiles == null)
+                continue;
 
             ArrayList fileItems = new ArrayList<FileItem>();
 

@@ -163,14 +163,17 @@ public class FolderAdapter extends RecyclerView.Adapter{
 
     /**
      * Writes to one fixed file in the app's external Pictures directory, overwriting the previous
-     * share, then passes its path on. PNG is lossless, so the quality value has no effect.
+     * share, then passes its path on. PNG is lossless, so the quality value has no effect. A
+     * missing or unreadable icon (a null bitmap) has nothing to share.
      */
     private void saveAndShare(Bitmap bitmap){
+        if (bitmap == null)
+            return;
         try {
             File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "to-share.png");
-            FileOutputStream os = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
-            os.close();
+            try (FileOutputStream os = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
+            }
             ShareUtils.shareImage(file.getAbsolutePath(), activity,"");
         } catch (IOException e) {
             // On a write failure the share is skipped and only a debug log remains.

@@ -82,9 +82,8 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
         adapter = new CategoryAdapter(this, categories);
         recyclerView.setAdapter(adapter);
 
-        // quotes is the last parsed category's list, or null if none was parsed, so the empty view
-        // is chosen from that list alone.
-        if (quotes == null || quotes.isEmpty()) {
+        // The empty view shows only when no category was parsed.
+        if (categories.isEmpty()) {
             findViewById(ViewIds.empty_layout).setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             ImageView imgNoData = findViewById(ViewIds.empty_image);

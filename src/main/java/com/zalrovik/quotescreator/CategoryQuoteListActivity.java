@@ -110,7 +110,9 @@ public class CategoryQuoteListActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removed so a later opening without a new selection does not show this category's quotes.
-        EventBus.getDefault().removeStickyEvent(CategorySelectedEvent.class);
+        // Removed when the screen closes, so a later opening without a new selection does not show
+        // this category's quotes; a screen recreated after a configuration change still finds it.
+        if (isFinishing())
+            EventBus.getDefault().removeStickyEvent(CategorySelectedEvent.class);
     }
 }

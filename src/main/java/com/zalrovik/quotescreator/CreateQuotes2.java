@@ -74,7 +74,7 @@ import editor.panels.TransformPanel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -1836,9 +1836,10 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
      * Reads the DATA column of the first row. The query must return a row with that column.
      */
     public String getRealPathFromUri(Uri contentUri) {
-        Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
-        cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        try (Cursor cursor = getContentResolver().query(contentUri, null, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        }
     }
 
     /**
@@ -1854,16 +1855,17 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         try {
             if (uri != null) {
-                OutputStream imageOutStream = resolver.openOutputStream(uri);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageOutStream);
-                Objects.requireNonNull(imageOutStream);
+                try (OutputStream imageOutStream = resolver.openOutputStream(uri)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageOutStream);
+                    Objects.requireNonNull(imageOutStream);
+                }
             } else {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 String path = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "Title", null);
                 uri = Uri.parse(path);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -1905,20 +1907,18 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                 // points at that copy before cropping starts.
                 Uri imageUri = data.getData();
                 Bitmap photoBitmap = null;
-                InputStream imageStream = null;
-                try {
-                    imageStream = getContentResolver().openInputStream(imageUri);
-                } catch (FileNotFoundException e) {
+                try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+                    photoBitmap = BitmapFactory.decodeStream(imageStream);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
-                photoBitmap = BitmapFactory.decodeStream(imageStream);
                 Uri savePath = saveBitmapToGallery(photoBitmap);
                 String filePath = getRealPathFromUri(savePath);
                 tempPhotoFile = new File(filePath);
                 photoBitmap = ImageUtils.cropToSquare(photoBitmap);
                 SharedBitmap obj = new SharedBitmap();
                 obj.setBitmap(photoBitmap);
-                EventBus.getDefault().postSticky(resultCode);
+                EventBus.getDefault().postSticky(obj);
                 imagePicker.startCrop(tempPhotoFile);
             }
 

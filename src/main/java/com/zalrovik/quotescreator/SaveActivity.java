@@ -89,9 +89,10 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 Objects.requireNonNull(imageUri);
-                OutputStream stream = resolver.openOutputStream(imageUri);
-                designBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                Objects.requireNonNull(stream);
+                try (OutputStream stream = resolver.openOutputStream(imageUri)) {
+                    designBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    Objects.requireNonNull(stream);
+                }
 
                 MediaScannerConnection.scanFile(context, new String[]{imageUri.getPath()}, null, emptyCompletion);
             } else {
@@ -104,17 +105,17 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                     try {
                         if (!file.exists())
                             file.createNewFile();
-                        FileOutputStream out = new FileOutputStream(file);
-                        // The PNG is drawn onto a white canvas, so transparent areas come out
-                        // white instead of clear.
-                        Bitmap originalBitmap = Bitmap.createBitmap(designBitmap.getWidth(), designBitmap.getHeight(), designBitmap.getConfig());
-                        Canvas canvas = new Canvas(originalBitmap);
-                        canvas.drawColor(Color.WHITE);
-                        canvas.drawBitmap(designBitmap, 0, 0, null);
-                        originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        originalBitmap.recycle();
-                        out.flush();
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            // The PNG is drawn onto a white canvas, so transparent areas come out
+                            // white instead of clear.
+                            Bitmap originalBitmap = Bitmap.createBitmap(designBitmap.getWidth(), designBitmap.getHeight(), designBitmap.getConfig());
+                            Canvas canvas = new Canvas(originalBitmap);
+                            canvas.drawColor(Color.WHITE);
+                            canvas.drawBitmap(designBitmap, 0, 0, null);
+                            originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            originalBitmap.recycle();
+                            out.flush();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -215,13 +216,16 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // savedFile is assigned only when saveImage runs, two seconds after onCreate.
-        if (v == whatsappButton) ShareUtils.shareImage(savedFile.getAbsolutePath(), SaveActivity.this, "com.whatsapp");
-        else if (v == instagramButton)
-            ShareUtils.shareImage(savedFile.getAbsolutePath(), SaveActivity.this, "com.instagram.android");
-        else if (v == facebookButton)
-            ShareUtils.shareImage(savedFile.getAbsolutePath(), SaveActivity.this, "com.facebook.orca");
-        else if (v == moreButton) ShareUtils.shareImage(savedFile.getAbsolutePath(), SaveActivity.this, "");
+        // savedFile is assigned only when saveImage runs, two seconds after onCreate; until then, or
+        // when the save failed before it, the share buttons do nothing.
+        if (savedFile != null) {
+            if (v == whatsappButton) ShareUtils.shareImage(savedFile.getAbsolutePath(), SaveActivity.this, "com.whatsapp");
+            else if (v == instagramButton)
+                ShareUtils.shareImage(savedFile.getAbsolutePath(), SaveActivity.this, "com.instagram.android");
+            else if (v == facebookButton)
+                ShareUtils.shareImage(savedFile.getAbsolutePath(), SaveActivity.this, "com.facebook.orca");
+            else if (v == moreButton) ShareUtils.shareImage(savedFile.getAbsolutePath(), SaveActivity.this, "");
+        }
 
         if (v.getId() == ViewIds.back_button) onBackPressed();
         else if (v.getId() == ViewIds.home_button) onBackPressed();

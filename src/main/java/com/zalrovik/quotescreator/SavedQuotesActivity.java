@@ -192,6 +192,7 @@ public class SavedQuotesActivity extends BaseActivity implements ItemActions {
             quotesRecyclerView.setAdapter(quotesAdapter);
             emptyStateLayout.setVisibility(View.GONE);
         } else {
+            quotesRecyclerView.setAdapter(null);
             emptyStateLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -203,6 +203,9 @@ public class SplashScreen extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The splash may have moved on (and finished) while this check waited.
+                if (navigationDone)
+                    return;
                 if (GetAdsConfig.getInstance().isPremium(SplashScreen.this)) {
                     continueFromSplash(SplashScreen.this);
                 } else {

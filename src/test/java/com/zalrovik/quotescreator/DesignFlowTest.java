@@ -2,6 +2,7 @@ package com.zalrovik.quotescreator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,8 @@ import resources.ViewIds;
 public class DesignFlowTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        EditorTestBase.clearFileProviderCache();
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         EventBus.getDefault().removeAllStickyEvents();
     }
@@ -82,9 +84,17 @@ public class DesignFlowTest {
         assertEquals(1, grid.getAdapter().getItemCount());
         ImageView icon = grid.getChildAt(0).findViewById(ViewIds.designPreview);
         assertNotNull(icon.getDrawable());
+        View share = grid.getChildAt(0).findViewById(ViewIds.shareDesignButton);
+        share.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(creations).getNextStartedActivity().getAction());
         icon.performClick();
         Intent reopen = shadowOf(creations).getNextStartedActivity();
         assertNotNull(reopen.getStringExtra("folder"));
+        // A design whose icon is gone has nothing to share.
+        File folder = new File(creations.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + AppConfig.designsFolder, reopen.getStringExtra("folder"));
+        assertTrue(new File(folder, "icon").delete());
+        share.performClick();
+        assertNull(shadowOf(creations).getNextStartedActivity());
 
         CreateQuotes2 reopened = Robolectric.buildActivity(CreateQuotes2.class, reopen).setup().get();
         assertEquals(3, reopened.designItems.size());
@@ -126,6 +136,10 @@ public class DesignFlowTest {
 
         Intent save = shadowOf(editor).getNextStartedActivity();
         Activity saveScreen = Robolectric.buildActivity(SaveActivity.class, save).setup().get();
+        // Sharing waits for the JPEG, written two seconds after the screen opens.
+        shadowOf(saveScreen).clearNextStartedActivities();
+        saveScreen.findViewById(ViewIds.whatsapp_button).performClick();
+        assertNull(shadowOf(saveScreen).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         File jpegs = new File(saveScreen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + AppConfig.savedDesignFolder);
         assertEquals(1, jpegs.list().length);
@@ -138,6 +152,8 @@ public class DesignFlowTest {
             assertEquals(AppConfig.CANVAS_SIZE, jpeg.getWidth());
         }
 
+        saveScreen.findViewById(ViewIds.more_button).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(saveScreen).getNextStartedActivity().getAction());
         saveScreen.findViewById(ViewIds.home_button).performClick();
         assertEquals(Home.class.getName(), shadowOf(saveScreen).getNextStartedActivity().getComponent().getClassName());
     }

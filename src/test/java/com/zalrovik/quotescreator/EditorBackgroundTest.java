@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import android.widget.SeekBar;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.zalrovik.quotescreator.simplecropimage.ShareUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.collage.AppConfig;
+import app.model.SharedBitmap;
 import resources.StringIds;
 import resources.ViewIds;
 
@@ -132,6 +135,21 @@ public class EditorBackgroundTest extends EditorTestBase {
     }
 
     @Test
+    public void folderTemplatesListTheFirstFolderAndSkipAPlainFile() throws Exception {
+        File templates = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + AppConfig.templatesFolder);
+        writeImage(new File(templates, "loose.png"));
+        File leaf = new File(templates, "Nature/leaf.png");
+        writeImage(leaf);
+        activity.showBackgroundPanel();
+
+        LinearLayout folderTemplates = activity.backgroundPicker.findViewById(ViewIds.folderTemplatesContainer);
+        assertEquals(1, folderTemplates.getChildCount());
+        folderTemplates.getChildAt(0).performClick();
+        assertEquals(3, activity.quoteSettings.getType());
+        assertEquals(leaf.getAbsolutePath(), activity.quoteSettings.getTemplatePath());
+    }
+
+    @Test
     public void galleryPhotoIsCroppedIntoTheBackground() throws Exception {
         click(ViewIds.thirdTabButton);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -141,7 +159,11 @@ public class EditorBackgroundTest extends EditorTestBase {
 
         File picked = new File(activity.getCacheDir(), "picked.png");
         writeImage(picked);
+        EventBus.getDefault().removeStickyEvent(SharedBitmap.class);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // The photo's square crop is handed on as the sticky SharedBitmap.
+        Bitmap square = EventBus.getDefault().getStickyEvent(SharedBitmap.class).getBitmap();
+        assertEquals(square.getWidth(), square.getHeight());
 
         // The photo is copied to the gallery (Robolectric's media store gives its DATA path), and
         // that copy goes to the crop screen, which writes its result back into it.

@@ -20,16 +20,20 @@ abstract class EditorTestBase {
 
     /**
      * FileProvider keeps each authority's roots in a static cache, built from the folders of the
-     * first test that used it; Robolectric gives every test new folders but keeps that cache, so it
-     * is cleared first.
+     * first test that used it; Robolectric gives every test new folders but keeps that cache, so
+     * tests that share files clear it first.
      */
-    @Before
-    public void openEditor() throws Exception {
+    static void clearFileProviderCache() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         synchronized (cache.get(null)) {
             ((Map<?, ?>) cache.get(null)).clear();
         }
+    }
+
+    @Before
+    public void openEditor() throws Exception {
+        clearFileProviderCache();
         activity = Robolectric.buildActivity(CreateQuotes2.class, new Intent()).setup().get();
         layout();
     }

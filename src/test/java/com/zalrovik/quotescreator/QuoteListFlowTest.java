@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import resources.ViewIds;
 
@@ -44,7 +45,12 @@ public class QuoteListFlowTest {
         categoryList.getChildAt(1).performClick();
 
         Intent open = shadowOf(categories).getNextStartedActivity();
-        CategoryQuoteListActivity quotes = Robolectric.buildActivity(CategoryQuoteListActivity.class, open).setup().get();
+        ActivityController<CategoryQuoteListActivity> quotesScreen = Robolectric.buildActivity(CategoryQuoteListActivity.class, open).setup();
+        int count = quotesScreen.get().quotes.size();
+        assertTrue(count > 0);
+        // A configuration change recreates the screen with the same quotes.
+        CategoryQuoteListActivity quotes = quotesScreen.recreate().get();
+        assertEquals(count, quotes.quotes.size());
         assertEquals(category, ((TextView) quotes.findViewById(ViewIds.title_text)).getText().toString());
         RecyclerView quoteList = quotes.findViewById(ViewIds.recycler_view);
         DesignFlowTest.layOut(quoteList);
