@@ -8,5 +8,4 @@ public final class AttrIds {
     public static final int mediumDuration = R.attr.quoteMediumDuration;
     public static final int shortDuration = R.attr.quoteShortDuration;
     public static final int shortestDuration = R.attr.quoteShortestDuration;
-    // more ids above
 }

@@ -9,5 +9,4 @@ public final class ColorIds {
     public static final int tabTextSelected = R.color.tabTextSelected;
     public static final int toolbar_background = R.color.toolbar_background;
     public static final int toolbar_foreground = R.color.toolbar_foreground;
-    // more ids above
 }

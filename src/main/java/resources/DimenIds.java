@@ -19,5 +19,4 @@ public final class DimenIds {
     public static final int extendedEndOffset = R.dimen.quote_extended_end_offset;
     public static final int simpleHorizontalOffset = R.dimen.quote_simple_horizontal_offset;
     public static final int simpleVerticalOffset = R.dimen.quote_simple_vertical_offset;
-    // more ids above
 }

@@ -21,5 +21,4 @@ public final class DrawableIds {
     public static final int tool_frame = R.drawable.tool_frame;
     public static final int tool_texture = R.drawable.tool_texture;
     public static final int tool_picture = R.drawable.tool_picture;
-    // more ids above
 }

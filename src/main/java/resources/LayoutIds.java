@@ -27,5 +27,4 @@ public final class LayoutIds {
     public static final int templatePicker = R.layout.template_picker;
     public static final int gradientPicker = R.layout.gradient_picker;
     public static final int native_ad_view = R.layout.native_ad_view;
-    // more ids above
 }

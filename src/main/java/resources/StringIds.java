@@ -14,5 +14,4 @@ public final class StringIds {
     public static final int link_url = R.string.link_url;
     public static final int open_settings = R.string.open_settings;
     public static final int permission_message = R.string.permission_message;
-    // more ids above
 }

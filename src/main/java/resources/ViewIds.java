@@ -189,5 +189,4 @@ public final class ViewIds {
     public static final int gradientApplyButton = R.id.gradientApplyButton;
     public static final int ad_headline = R.id.ad_headline;
     public static final int ad_body = R.id.ad_body;
-    // more ids above
 }

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the rules of ImageUtils' public helpers that the editor rests on. */
+/** The rules of ImageUtils' public helpers that the editor rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUtilsTest {
 

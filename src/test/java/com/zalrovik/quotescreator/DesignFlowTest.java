@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import resources.ViewIds;
 
-/** Jobs 7, 14 and 15: save a design, find it in My Creations, reopen it, export it. */
+/** Save a design, find it in My Creations, reopen it, export it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesignFlowTest {

@@ -42,7 +42,7 @@ import app.model.SharedBitmap;
 import resources.StringIds;
 import resources.ViewIds;
 
-/** Job 11: the background panel (tool 2), its gradient picker and the gallery photo path. */
+/** The background panel (tool 2), its gradient picker and the gallery photo path. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorBackgroundTest extends EditorTestBase {
 

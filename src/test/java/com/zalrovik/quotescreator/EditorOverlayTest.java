@@ -29,7 +29,7 @@ import app.collage.AppConfig;
 import app.model.CollageItem;
 import resources.ViewIds;
 
-/** Job 12: shape (tool 3), frame (tool 4) and texture (tool 5) overlays; job 10's image picker (tool 6); sharing. */
+/** Shape (tool 3), frame (tool 4) and texture (tool 5) overlays; the image picker (tool 6); sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorOverlayTest extends EditorTestBase {
 

@@ -35,7 +35,7 @@ import editor.StrokedTextView;
 import editor.panels.ItemFactory;
 import resources.ViewIds;
 
-/** Job 10: picture items and TransformPanel; the shared building of item views. */
+/** Picture items and TransformPanel; the shared building of item views. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPictureTest extends EditorTestBase {
 

@@ -39,7 +39,7 @@ import editor.StrokedTextView;
 import resources.StringIds;
 import resources.ViewIds;
 
-/** Job 9: text items, driven through the editor's tool bar, item buttons and TextPanel. */
+/** Text items, driven through the editor's tool bar, item buttons and TextPanel. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTextTest extends EditorTestBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import resources.ViewIds;
 
-/** Job 8: Home's rate, share and website links, and back twice to exit. */
+/** Home's rate, share and website links, and back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActionsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import resources.ViewIds;
 
-/** Jobs 4, 5 and 6: categories from the bundled JSON, a category's quotes, favourites on Home. */
+/** Categories from the bundled JSON, a category's quotes, favourites on Home. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListFlowTest {
 

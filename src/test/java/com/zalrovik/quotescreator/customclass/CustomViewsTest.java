@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the square views take their measured side as both sides; the custom text is bold. */
+/** The square views take their measured side as both sides; the custom text is bold. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewsTest {
 

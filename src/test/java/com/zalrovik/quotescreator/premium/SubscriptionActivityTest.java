@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import resources.ViewIds;
 
-/** Job 16: without a store nothing is sold; a premium user gets the premium layout and contact link. */
+/** Without a store nothing is sold; a premium user gets the premium layout and contact link. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionActivityTest {
 
