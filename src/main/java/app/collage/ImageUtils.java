@@ -98,15 +98,14 @@ public abstract class ImageUtils {
     }
 
     /**
-     * Returns a size-by-size bitmap filled with one color. The string round-trip only turns the
-     * int size into a float.
+     * Returns a size-by-size bitmap filled with one color.
      */
     public static Bitmap createColorBitmap(int color, int size) {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setColor(color);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawRect(0f, 0f, Float.valueOf(String.valueOf(size)), Float.valueOf(String.valueOf(size)), paint);
+        canvas.drawRect(0f, 0f, size, size, paint);
         return bitmap;
     }
 
@@ -147,10 +146,10 @@ public abstract class ImageUtils {
         }
         // This Options object is new, so inJustDecodeBounds is false and the pixels are actually
         // decoded. A new stream is needed because the first one was consumed by the bounds pass.
-        BitmapFactory.Options options1 = new BitmapFactory.Options();
-        options1.inSampleSize = inSampleSize;
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inSampleSize = inSampleSize;
         try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(stream, null, options1);
+            return BitmapFactory.decodeStream(stream, null, decodeOptions);
         }
     }
 
@@ -162,13 +161,13 @@ public abstract class ImageUtils {
      * Returns the saved QuoteItems from the default preferences. When nothing is stored, Gson
      * returns null for the null string, and the list comes back empty.
      */
-    public static ArrayList loadSavedElements(Context context) {
+    public static ArrayList loadSavedQuotes(Context context) {
         ArrayList<QuoteItem> quoteItemList = new ArrayList<>();
         String jsonFeed = PreferenceManager.getDefaultSharedPreferences(context).getString(AppConfig.savedQuotesKey, null);
         Gson gson = new Gson();
-        ArrayList<QuoteItem> elements = gson.fromJson(jsonFeed, new ElementListType().getType());
-        if (elements != null) {
-            quoteItemList.addAll(elements);
+        ArrayList<QuoteItem> savedQuotes = gson.fromJson(jsonFeed, new QuoteListType().getType());
+        if (savedQuotes != null) {
+            quoteItemList.addAll(savedQuotes);
         }
         return quoteItemList;
     }
@@ -243,7 +242,7 @@ public abstract class ImageUtils {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ArrayList<CollageItem> collageItemList2 = new ArrayList<>();
+            ArrayList<CollageItem> collageItems = new ArrayList<>();
             for (int i = 0; i < elements.length(); i++) {
                 CollageItem collageItem = new CollageItem();
                 // If a required key is missing, a JSONException drops this one item, while the
@@ -312,43 +311,43 @@ public abstract class ImageUtils {
                             collageItem.setBitmap(imageBitmap);
                         }
                     }
-                    collageItemList2.add(collageItem);
+                    collageItems.add(collageItem);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            collageProject.setItems(collageItemList2);
+            collageProject.setItems(collageItems);
 
 
-            JSONObject templatejson2;
+            JSONObject templateJson;
             TemplateSettings templateSettings = new TemplateSettings();
             // A missing key here stops at that point. Fields set before it are kept, and the
             // partly filled TemplateSettings is still attached below.
             try {
-                templatejson2 = jsonObject.getJSONObject("templates");
-                templateSettings.setTemplateIndex(templatejson2.getInt("templateIndex"));
-                templateSettings.setTemplateType(templatejson2.getInt("templatetype"));
-                templateSettings.setTemplateColor(templatejson2.getInt("templateColor"));
-                templateSettings.setOverlayOpacity(templatejson2.getInt("overlayOpacity"));
-                templateSettings.setOverlayColor(templatejson2.getInt("overlayColor"));
-                templateSettings.setBlur(templatejson2.getBoolean("blur"));
+                templateJson = jsonObject.getJSONObject("templates");
+                templateSettings.setTemplateIndex(templateJson.getInt("templateIndex"));
+                templateSettings.setTemplateType(templateJson.getInt("templatetype"));
+                templateSettings.setTemplateColor(templateJson.getInt("templateColor"));
+                templateSettings.setOverlayOpacity(templateJson.getInt("overlayOpacity"));
+                templateSettings.setOverlayColor(templateJson.getInt("overlayColor"));
+                templateSettings.setBlur(templateJson.getBoolean("blur"));
                 // The gradient fields are optional. They default to no colors and orientation
                 // index 0, which is TOP_BOTTOM.
-                if (templatejson2.has("gradientColors")) {
-                    templateSettings.setGradientColors(templatejson2.getString("gradientColors"));
+                if (templateJson.has("gradientColors")) {
+                    templateSettings.setGradientColors(templateJson.getString("gradientColors"));
                 } else
                     templateSettings.setGradientColors("");
-                if (templatejson2.has("gradientOrientationIndex"))
-                    templateSettings.setGradientOrientationIndex(templatejson2.getInt("gradientOrientationIndex"));
+                if (templateJson.has("gradientOrientationIndex"))
+                    templateSettings.setGradientOrientationIndex(templateJson.getInt("gradientOrientationIndex"));
                 else
                     templateSettings.setGradientOrientationIndex(0);
-                if (templatejson2.has("templatePath")) {
-                    templateSettings.setTemplatePath(templatejson2.getString("templatePath"));
+                if (templateJson.has("templatePath")) {
+                    templateSettings.setTemplatePath(templateJson.getString("templatePath"));
                 }
                 // The template bitmap is restored only when a saved file path is present and the
                 // file exists.
-                if (!templatejson2.getString("bitmap").equals("")) {
-                    File imageFile = new File(templatejson2.getString("bitmap"));
+                if (!templateJson.getString("bitmap").equals("")) {
+                    File imageFile = new File(templateJson.getString("bitmap"));
                     if (imageFile.exists()) {
                         Bitmap imageBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                         templateSettings.setBitmap(imageBitmap);
@@ -362,58 +361,58 @@ public abstract class ImageUtils {
 
             if (jsonObject.has("shape")) {
                 BorderSettings borderSettings = new BorderSettings();
-                JSONObject ujson = jsonObject.getJSONObject("shape");
-                borderSettings.setEnabled(ujson.getBoolean("enable"));
-                borderSettings.setName(ujson.getString("name"));
-                borderSettings.setColor(ujson.getInt("color"));
-                borderSettings.setOpacity(ujson.getInt("opacity"));
-                borderSettings.setPadding(ujson.getInt("padding"));
+                JSONObject shapeJson = jsonObject.getJSONObject("shape");
+                borderSettings.setEnabled(shapeJson.getBoolean("enable"));
+                borderSettings.setName(shapeJson.getString("name"));
+                borderSettings.setColor(shapeJson.getInt("color"));
+                borderSettings.setOpacity(shapeJson.getInt("opacity"));
+                borderSettings.setPadding(shapeJson.getInt("padding"));
                 collageProject.setShape(borderSettings);
             } else {
-                BorderSettings borderSettings2 = new BorderSettings();
-                borderSettings2.setEnabled(false);
-                borderSettings2.setColor(Color.GRAY);
-                borderSettings2.setName(AppConfig.shapeNames[0]);
-                borderSettings2.setOpacity(100);
-                borderSettings2.setPadding((int) (60 * density));
-                collageProject.setShape(borderSettings2);
+                BorderSettings borderSettings = new BorderSettings();
+                borderSettings.setEnabled(false);
+                borderSettings.setColor(Color.GRAY);
+                borderSettings.setName(AppConfig.shapeNames[0]);
+                borderSettings.setOpacity(100);
+                borderSettings.setPadding((int) (60 * density));
+                collageProject.setShape(borderSettings);
             }
 
             if (jsonObject.has("mask")) {
                 BorderSettings borderSettings = new BorderSettings();
-                JSONObject jdata = jsonObject.getJSONObject("mask");
-                borderSettings.setEnabled(jdata.getBoolean("enable"));
-                borderSettings.setName(jdata.getString("name"));
-                borderSettings.setColor(jdata.getInt("color"));
-                borderSettings.setOpacity(jdata.getInt("opacity"));
+                JSONObject maskJson = jsonObject.getJSONObject("mask");
+                borderSettings.setEnabled(maskJson.getBoolean("enable"));
+                borderSettings.setName(maskJson.getString("name"));
+                borderSettings.setColor(maskJson.getInt("color"));
+                borderSettings.setOpacity(maskJson.getInt("opacity"));
                 // Mask settings carry no padding, matching the mask object that exportProject
                 // writes.
                 collageProject.setMask(borderSettings);
             } else {
-                BorderSettings borderSettings2 = new BorderSettings();
-                borderSettings2.setEnabled(false);
-                borderSettings2.setColor(Color.GRAY);
-                borderSettings2.setName(AppConfig.maskNames[0]);
-                borderSettings2.setOpacity(100);
-                collageProject.setMask(borderSettings2);
+                BorderSettings borderSettings = new BorderSettings();
+                borderSettings.setEnabled(false);
+                borderSettings.setColor(Color.GRAY);
+                borderSettings.setName(AppConfig.maskNames[0]);
+                borderSettings.setOpacity(100);
+                collageProject.setMask(borderSettings);
             }
 
             if (jsonObject.has("border")) {
                 BorderSettings borderSettings = new BorderSettings();
-                JSONObject jsonobject3 = jsonObject.getJSONObject("border");
-                borderSettings.setEnabled(jsonobject3.getBoolean("enable"));
-                borderSettings.setName(jsonobject3.getString("name"));
-                borderSettings.setColor(jsonobject3.getInt("color"));
-                borderSettings.setOpacity(jsonobject3.getInt("opacity"));
-                borderSettings.setPadding(jsonobject3.getInt("padding"));
+                JSONObject borderJson = jsonObject.getJSONObject("border");
+                borderSettings.setEnabled(borderJson.getBoolean("enable"));
+                borderSettings.setName(borderJson.getString("name"));
+                borderSettings.setColor(borderJson.getInt("color"));
+                borderSettings.setOpacity(borderJson.getInt("opacity"));
+                borderSettings.setPadding(borderJson.getInt("padding"));
                 collageProject.setBorder(borderSettings);
             } else {
-                BorderSettings borderSettings2 = new BorderSettings();
-                borderSettings2.setEnabled(false);
-                borderSettings2.setColor(Color.GRAY);
-                borderSettings2.setName(AppConfig.borderNames[0]);
-                borderSettings2.setOpacity(100);
-                collageProject.setBorder(borderSettings2);
+                BorderSettings borderSettings = new BorderSettings();
+                borderSettings.setEnabled(false);
+                borderSettings.setColor(Color.GRAY);
+                borderSettings.setName(AppConfig.borderNames[0]);
+                borderSettings.setOpacity(100);
+                collageProject.setBorder(borderSettings);
             }
 
         } catch (Exception e) {
@@ -433,8 +432,7 @@ public abstract class ImageUtils {
             is.read(buffer);
             is.close();
 
-            String text = new String(buffer, "UTF-8");
-            return text;
+            return new String(buffer, "UTF-8");
         } catch (IOException e) {
 
             e.printStackTrace();
@@ -472,13 +470,13 @@ public abstract class ImageUtils {
      */
     public static void saveBitmap(String path, Bitmap bitmap) {
         OutputStream outputStream = null;
-        File imagesFolder = new File(path);
+        File imageFile = new File(path);
 
-        if (!imagesFolder.exists())
-            imagesFolder.delete();
+        if (!imageFile.exists())
+            imageFile.delete();
         try {
             try {
-                outputStream = new FileOutputStream(imagesFolder);
+                outputStream = new FileOutputStream(imageFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -562,27 +560,27 @@ public abstract class ImageUtils {
             }
             jsonObject.put("views", jsonArray);
 
-            JSONObject jsonobject2 = new JSONObject();
+            JSONObject templateJson = new JSONObject();
 
-            jsonobject2.put("templateIndex", project.getTemplate().getTemplateIndex());
-            jsonobject2.put("templatetype", project.getTemplate().getTemplateType());
-            jsonobject2.put("templateColor", project.getTemplate().getTemplateColor());
-            jsonobject2.put("overlayOpacity", project.getTemplate().getOverlayOpacity());
-            jsonobject2.put("overlayColor", project.getTemplate().getOverlayColor());
-            jsonobject2.put("blur", project.getTemplate().isBlur());
-            jsonobject2.put("templatePath", project.getTemplate().getTemplatePath());
-            jsonobject2.put("gradientColors", project.getTemplate().getGradientColors());
-            jsonobject2.put("gradientOrientationIndex", project.getTemplate().getGradientOrientationIndex());
+            templateJson.put("templateIndex", project.getTemplate().getTemplateIndex());
+            templateJson.put("templatetype", project.getTemplate().getTemplateType());
+            templateJson.put("templateColor", project.getTemplate().getTemplateColor());
+            templateJson.put("overlayOpacity", project.getTemplate().getOverlayOpacity());
+            templateJson.put("overlayColor", project.getTemplate().getOverlayColor());
+            templateJson.put("blur", project.getTemplate().isBlur());
+            templateJson.put("templatePath", project.getTemplate().getTemplatePath());
+            templateJson.put("gradientColors", project.getTemplate().getGradientColors());
+            templateJson.put("gradientOrientationIndex", project.getTemplate().getGradientOrientationIndex());
             // Only type 2 templates keep their image in memory, so only they are saved as a file.
             // Type 3 is restored from templatePath instead.
             if (project.getTemplate().getTemplateType() == 2 && project.getTemplate().getBitmap() != null) {
-                File f2 = new File(folder, "template");
-                ImageUtils.saveBitmap(f2.getAbsolutePath(), project.getTemplate().getBitmap());
-                jsonobject2.put("bitmap", f2.getAbsolutePath());
+                File templateFile = new File(folder, "template");
+                ImageUtils.saveBitmap(templateFile.getAbsolutePath(), project.getTemplate().getBitmap());
+                templateJson.put("bitmap", templateFile.getAbsolutePath());
             } else {
-                jsonobject2.put("bitmap", "");
+                templateJson.put("bitmap", "");
             }
-            jsonObject.put("templates", jsonobject2);
+            jsonObject.put("templates", templateJson);
 
             BorderSettings borderSettings = project.getShape();
             JSONObject jdata = new JSONObject();
@@ -623,13 +621,13 @@ public abstract class ImageUtils {
 
     public static void writeTextFile(String path, String content) {
         OutputStream outputStream = null;
-        File file1 = new File(path);
+        File file = new File(path);
 
-        if (!file1.exists())
-            file1.delete();
+        if (!file.exists())
+            file.delete();
         try {
             try {
-                outputStream = new FileOutputStream(file1);
+                outputStream = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -749,26 +747,26 @@ public abstract class ImageUtils {
         // The element size comes from the item, and the position and rotation are applied to
         // the view itself. The content sits in an inner layout inset by elementContentMargin
         // on every side.
-        final RelativeLayout.LayoutParams paremts = new RelativeLayout.LayoutParams(item.getLayoutWidth(), item.getLayoutHeight());
+        final RelativeLayout.LayoutParams elementParams = new RelativeLayout.LayoutParams(item.getLayoutWidth(), item.getLayoutHeight());
 
 
-        RelativeLayout relativeLayout11 = new RelativeLayout(context);
-        ViewGroup.MarginLayoutParams relativeLayout11marginLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        relativeLayout11marginLayoutParams.setMargins((int) context.getResources().getDimension(DimenIds.elementContentMargin), (int) context.getResources().getDimension(DimenIds.elementContentMargin), (int) context.getResources().getDimension(DimenIds.elementContentMargin), (int) context.getResources().getDimension(DimenIds.elementContentMargin));
-        relativeLayout11.setLayoutParams(relativeLayout11marginLayoutParams);
+        RelativeLayout contentLayout = new RelativeLayout(context);
+        ViewGroup.MarginLayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        contentParams.setMargins((int) context.getResources().getDimension(DimenIds.elementContentMargin), (int) context.getResources().getDimension(DimenIds.elementContentMargin), (int) context.getResources().getDimension(DimenIds.elementContentMargin), (int) context.getResources().getDimension(DimenIds.elementContentMargin));
+        contentLayout.setLayoutParams(contentParams);
 
         RelativeLayout relativeLayoutElement = new RelativeLayout(context);
         relativeLayoutElement.setId(ViewIds.elementLayout);
 
-        paremts.rightMargin = (int) context.getResources().getDimension(DimenIds.elementRightMargin);
-        paremts.bottomMargin = (int) context.getResources().getDimension(DimenIds.elementBottomMargin);
+        elementParams.rightMargin = (int) context.getResources().getDimension(DimenIds.elementRightMargin);
+        elementParams.bottomMargin = (int) context.getResources().getDimension(DimenIds.elementBottomMargin);
 
         relativeLayoutElement.setX((int) (item.getLayoutX()));
         relativeLayoutElement.setY((int) (item.getLayoutY()));
         relativeLayoutElement.setRotation(item.getLayoutRotation());
 
-        relativeLayoutElement.addView(relativeLayout11);
-        relativeLayoutElement.setLayoutParams(paremts);
+        relativeLayoutElement.addView(contentLayout);
+        relativeLayoutElement.setLayoutParams(elementParams);
 
 
         ImageView actionView = new ImageView(context);
@@ -778,8 +776,7 @@ public abstract class ImageUtils {
         actionView.setPadding((int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding));
         RelativeLayout.LayoutParams actionViewParams = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(DimenIds.controlSize), (int) context.getResources().getDimension(DimenIds.controlSize));
         actionViewParams.setMargins((int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin));
-        // -1 is RelativeLayout.TRUE and turns the alignment rule on.
-        actionViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        actionViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         actionView.setLayoutParams(actionViewParams);
         // The controls start INVISIBLE instead of GONE, so they keep their layout space while
         // hidden.
@@ -789,11 +786,11 @@ public abstract class ImageUtils {
         scaleView.setImageResource(DrawableIds.scaleIcon);
         scaleView.setBackgroundResource(DrawableIds.controlBackground);
         scaleView.setPadding((int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding));
-        RelativeLayout.LayoutParams scalesViewParams = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(DimenIds.controlSize), (int) context.getResources().getDimension(DimenIds.controlSize));
-        scalesViewParams.setMargins((int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin));
-        scalesViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        scalesViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        scaleView.setLayoutParams(scalesViewParams);
+        RelativeLayout.LayoutParams scaleViewParams = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(DimenIds.controlSize), (int) context.getResources().getDimension(DimenIds.controlSize));
+        scaleViewParams.setMargins((int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin));
+        scaleViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        scaleViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        scaleView.setLayoutParams(scaleViewParams);
         scaleView.setVisibility(View.INVISIBLE);
         ImageView deleteView = new ImageView(context);
         deleteView.setId(ViewIds.deleteButton);
@@ -802,7 +799,7 @@ public abstract class ImageUtils {
         deleteView.setPadding((int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding), (int) context.getResources().getDimension(DimenIds.controlPadding));
         RelativeLayout.LayoutParams deleteViewParams = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(DimenIds.controlSize), (int) context.getResources().getDimension(DimenIds.controlSize));
         deleteViewParams.setMargins((int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin), (int) context.getResources().getDimension(DimenIds.controlMargin));
-        deleteViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        deleteViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         deleteView.setLayoutParams(deleteViewParams);
         deleteView.setVisibility(View.INVISIBLE);
         // The controls are added after the content layout, so they are drawn above it.
@@ -835,14 +832,14 @@ public abstract class ImageUtils {
             }
             if (item.isShadow()) {
                 textView.setShadow(true);
-                textView.setShadowX((int)item.getShadowX());
-                textView.setShadowY((int)item.getShadowY());
+                textView.setShadowX(item.getShadowX());
+                textView.setShadowY(item.getShadowY());
                 textView.setShadowWidth(Math.round(item.getShadowSize()));
                 textView.setShadowColor(item.getShadowColor());
                 textView.invalidate();
             }
             textView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-            relativeLayout11.addView(textView);
+            contentLayout.addView(textView);
             item.setTextView(textView);
         } else if (item.getType() == 1) {
 
@@ -853,7 +850,7 @@ public abstract class ImageUtils {
             if (item.getColorFilter() != -1)
                 imageView.setColorFilter(item.getColorFilter());
             imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-            relativeLayout11.addView(imageView);
+            contentLayout.addView(imageView);
             item.setImageView(imageView);
         }
 
@@ -866,7 +863,7 @@ public abstract class ImageUtils {
     /**
      * A TypeToken subclass keeps the generic element type available to Gson at runtime.
      */
-    static class ElementListType extends TypeToken<ArrayList<QuoteItem>> {
+    static class QuoteListType extends TypeToken<ArrayList<QuoteItem>> {
     }
 
     public static void showToast(Context context, String message, int length) {

@@ -65,8 +65,8 @@ public abstract class BordersPanel extends RelativeLayout implements SeekBar.OnS
         colorButton.setOnClickListener(this);
         borderSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                onEnabledChanged(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                onEnabledChanged(isChecked);
             }
         });
         clearButton.setOnClickListener(new OnClickListener() {
@@ -127,13 +127,13 @@ public abstract class BordersPanel extends RelativeLayout implements SeekBar.OnS
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Opacity is forwarded even when set from code, so setDetails triggers onOpacityChanged.
         // Thickness reacts only to the user.
         int viewId = seekBar.getId();
         if (viewId == ViewIds.borderOpacitySeekBar) {
             onOpacityChanged(progress);
-        } else if (viewId == ViewIds.borderThicknessSeekBar && b) {
+        } else if (viewId == ViewIds.borderThicknessSeekBar && fromUser) {
             onThicknessChanged(progress);
         }
     }

@@ -73,8 +73,8 @@ public abstract class TemplatesPanel extends RelativeLayout implements View.OnCl
         opacitySeekBar.setMax(100);
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                onOpacityChanged(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                onOpacityChanged(progress);
             }
 
             @Override
@@ -90,8 +90,8 @@ public abstract class TemplatesPanel extends RelativeLayout implements View.OnCl
 
         enabledSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                onEnabledChanged(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                onEnabledChanged(isChecked);
             }
         });
 

@@ -297,7 +297,7 @@ public abstract class TransformPanel extends RelativeLayout implements SeekBar.O
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         int viewId = seekBar.getId();
 
@@ -305,9 +305,9 @@ public abstract class TransformPanel extends RelativeLayout implements SeekBar.O
         // Size and opacity react only to the user, so setDetails does not call their hooks.
         if (viewId == ViewIds.rotationSeekBar) {
             onRotationChanged(progress);
-        } else if (viewId == ViewIds.sizeSeekBar && b) {
+        } else if (viewId == ViewIds.sizeSeekBar && fromUser) {
             onSizeChanged(progress);
-        } else if (viewId == ViewIds.imageOpacitySeekBar && b) {
+        } else if (viewId == ViewIds.imageOpacitySeekBar && fromUser) {
             onOpacityChanged(progress);
         }
     }

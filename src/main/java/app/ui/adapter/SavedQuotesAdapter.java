@@ -67,7 +67,7 @@ public class SavedQuotesAdapter extends RecyclerView.Adapter{
      * Appends to the existing lists, so a second call duplicates every entry.
      */
     public void loadSavedQuotes(){
-        savedQuotes.addAll(ImageUtils.loadSavedElements(activity));
+        savedQuotes.addAll(ImageUtils.loadSavedQuotes(activity));
 
         for(int i = 0; i < savedQuotes.size(); i++){
             savedQuoteTexts.add(((QuoteItem) savedQuotes.get(i)).getQuote());

@@ -217,21 +217,21 @@ public class App extends Application implements Application.ActivityLifecycleCal
         private void loadAd(Context context) {
             // Resolution order: remote config unit, then the resource id plus an offline config
             // request, then the offline config alone. Gives up if all of these throw.
-            String blockId = "";
+            String adUnitId = "";
 
             try {
 
                 if (GetAdsConfig.getInstance().adsData == null) {
-                    blockId = context.getResources().getString(StringIds.admob_app_open_id);
+                    adUnitId = context.getResources().getString(StringIds.admob_app_open_id);
                     GetAdsConfig.getInstance().getOfflineConfig();
                 } else {
-                    blockId = GetAdsConfig.getInstance().adsData.admobAppOpen;
+                    adUnitId = GetAdsConfig.getInstance().adsData.admobAppOpen;
                 }
             } catch (Exception exp) {
 
                 try {
                     GetAdsConfig.getInstance().getOfflineConfig();
-                    blockId = GetAdsConfig.getInstance().adsData.admobAppOpen;
+                    adUnitId = GetAdsConfig.getInstance().adsData.admobAppOpen;
                 } catch (Exception e) {
                     return;
                 }
@@ -241,7 +241,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
             try {
                 // Set after a failed load, so this attempt uses the netLink unit instead.
                 if (!useAdmobUnit) {
-                    blockId = GetAdsConfig.getInstance().adsData.netLinkAppOpen;
+                    adUnitId = GetAdsConfig.getInstance().adsData.netLinkAppOpen;
                 }
 
                 if (context == null) return;
@@ -254,7 +254,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
                 try {
                     AdRequest request = new AdRequest.Builder().build();
                     AppOpenAd.load(
-                            context, blockId, request,
+                            context, adUnitId, request,
                             new AppOpenAd.AppOpenAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(AppOpenAd ad) {
@@ -292,7 +292,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
                 } catch (Exception e) {
                 }
 
-                Log.e("appOpen-->>", "request-->>" + blockId + ">>counter " + requestCount);
+                Log.e("appOpen-->>", "request-->>" + adUnitId + ">>counter " + requestCount);
 
             } catch (Exception e) {
 

@@ -55,18 +55,18 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
             String result = ImageUtils.readAssetText(context, "json/quotesjson.json");
             JSONArray categoryArray = new JSONArray(result);
             for (int i = 0; i < categoryArray.length(); i++) {
-                JSONArray out = categoryArray.getJSONArray(i);
+                JSONArray quoteArray = categoryArray.getJSONArray(i);
                 // A fresh list per category keeps categories from sharing quotes.
                 quotes = new ArrayList<>();
                 CategoryItem item = new CategoryItem();
-                for (int j = 0; j < out.length(); j++) {
-                    JSONObject subObject = out.getJSONObject(j);
+                for (int j = 0; j < quoteArray.length(); j++) {
+                    JSONObject quoteObject = quoteArray.getJSONObject(j);
                     if (j == 0) {
-                        item.setCategory(subObject.getString("category"));
+                        item.setCategory(quoteObject.getString("category"));
                     }
                     QuoteItem quoteItem = new QuoteItem();
-                    quoteItem.setQuote(subObject.getString("quote"));
-                    quoteItem.setAuthor(subObject.getString("author"));
+                    quoteItem.setQuote(quoteObject.getString("quote"));
+                    quoteItem.setAuthor(quoteObject.getString("author"));
                     quotes.add(quoteItem);
                     // The item holds a reference to the list still being filled, so later quotes
                     // appear in it too.

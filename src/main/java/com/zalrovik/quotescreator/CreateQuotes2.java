@@ -120,51 +120,51 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
      * texture overlays.
      */
     @Override
-    public void onColorPicked(int dialigId, int color) {
+    public void onColorPicked(int dialogId, int color) {
         // The last picked color is saved, and every color dialog opener reads it back as its
         // starting color, with #302e2f as the default.
         prefs.edit().putInt(AppConfig.PREF_COLOR, color).apply();
 
-        if (dialigId == 0) {
+        if (dialogId == 0) {
             designItems.get(selectedIndex).setColor(color);
             designItems.get(selectedIndex).getTextView().setTextColor(color);
-        } else if (dialigId == 1) {
+        } else if (dialogId == 1) {
             // A tinted background uses template type 0. Re-applying backgroundAlpha keeps the
             // opacity chosen earlier in the background panel.
             quoteSettings.setAlpha(backgroundAlpha);
             quoteSettings.setType(0);
             quoteSettings.setTintColor(color);
             previewImage.setImageBitmap(ImageUtils.renderTemplateBitmap(context, quoteSettings));
-        } else if (dialigId == 2) {
+        } else if (dialogId == 2) {
             quoteSettings.setBackColor(color);
             backgroundLayer.setBackgroundColor(color);
             updateDetails(2);
-        } else if (dialigId == 3) {
+        } else if (dialogId == 3) {
             designItems.get(selectedIndex).setBgColor(color);
             designItems.get(selectedIndex).getTextView().setBackgroundColor(color);
             updateDetails(0);
-        } else if (dialigId == 4) {
+        } else if (dialogId == 4) {
             designItems.get(selectedIndex).setImageTint(color);
             designItems.get(selectedIndex).getImageView().setColorFilter(color);
-        } else if (dialigId == 5) {
+        } else if (dialogId == 5) {
             designItems.get(selectedIndex).setStrokeColor(color);
             designItems.get(selectedIndex).getTextView().setStrokeColor(color);
             designItems.get(selectedIndex).getTextView().invalidate();
             updateDetails(0);
-        } else if (dialigId == 6) {
+        } else if (dialogId == 6) {
             designItems.get(selectedIndex).setShadowColor(color);
             designItems.get(selectedIndex).getTextView().setShadowColor(color);
             designItems.get(selectedIndex).getTextView().invalidate();
             updateDetails(0);
-        } else if (dialigId == 7) {
+        } else if (dialogId == 7) {
             gradientPicker.addColor(color);
-        } else if (dialigId == 8) {
+        } else if (dialogId == 8) {
             shapeSettings.setColor(color);
             refreshShapeView(false);
-        } else if (dialigId == 9) {
+        } else if (dialogId == 9) {
             frameSettings.setColor(color);
             refreshFrameView(false);
-        } else if (dialigId == 10) {
+        } else if (dialogId == 10) {
             textureSettings.setColor(color);
             refreshTextureView(false);
         }
@@ -315,8 +315,8 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
          * finishAfterSave true closes the editor once saving is done. false keeps editing open, as
          * the action button uses it.
          */
-        SaveDesignTask(boolean val) {
-            finishAfterSave = val;
+        SaveDesignTask(boolean finishAfterSave) {
+            this.finishAfterSave = finishAfterSave;
             originX = captureFrame.getX();
             originY = captureFrame.getY();
             // Forces the capture frame to a screenWidth square at its current origin, so the drawn
@@ -338,7 +338,7 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
             }
         }
 
-        protected Void doInBackground(Void... em) {
+        protected Void doInBackground(Void... params) {
             CollageProject project = new CollageProject();
             project.setItems(designItems);
             project.setQuoteSettings(quoteSettings);
@@ -511,9 +511,9 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                 showPanel(AppConfig.PanelType.NONE);
             }
 
-            public void onTextColorChanged(int findex) {
-                designItems.get(selectedIndex).setColor(findex);
-                designItems.get(selectedIndex).getTextView().setTextColor(findex);
+            public void onTextColorChanged(int color) {
+                designItems.get(selectedIndex).setColor(color);
+                designItems.get(selectedIndex).getTextView().setTextColor(color);
 
             }
 
@@ -553,9 +553,9 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
             }
 
             @Override
-            public void onFontSelectedByName(Typeface font, String name) {
+            public void onFontSelectedByName(Typeface font, String path) {
                 designItems.get(selectedIndex).setFontSource(1);
-                designItems.get(selectedIndex).setFontPath(name);
+                designItems.get(selectedIndex).setFontPath(path);
                 designItems.get(selectedIndex).setTypeface(font);
                 designItems.get(selectedIndex).getTextView().setTypeface(font);
             }
@@ -578,31 +578,31 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
 
             }
 
-            public void onLineSpacingChanged(int pos) {
-                designItems.get(selectedIndex).getTextView().setLineSpacing(pos, 1.0f);
-                designItems.get(selectedIndex).setLineSpacing(pos);
+            public void onLineSpacingChanged(int spacing) {
+                designItems.get(selectedIndex).getTextView().setLineSpacing(spacing, 1.0f);
+                designItems.get(selectedIndex).setLineSpacing(spacing);
             }
 
-            public void onShadowWidthChanged(int pos) {
-                designItems.get(selectedIndex).setShadowWidth(pos);
-                designItems.get(selectedIndex).getTextView().setShadowWidth(pos);
+            public void onShadowWidthChanged(int width) {
+                designItems.get(selectedIndex).setShadowWidth(width);
+                designItems.get(selectedIndex).getTextView().setShadowWidth(width);
                 designItems.get(selectedIndex).getTextView().invalidate();
             }
 
-            public void onShadowYChanged(int pos) {
-                designItems.get(selectedIndex).setShadowY(pos);
-                designItems.get(selectedIndex).getTextView().setShadowY(pos);
+            public void onShadowYChanged(int offset) {
+                designItems.get(selectedIndex).setShadowY(offset);
+                designItems.get(selectedIndex).getTextView().setShadowY(offset);
                 designItems.get(selectedIndex).getTextView().invalidate();
             }
 
-            public void onShadowXChanged(int pos) {
-                designItems.get(selectedIndex).setShadowX(pos);
-                designItems.get(selectedIndex).getTextView().setShadowX(pos);
+            public void onShadowXChanged(int offset) {
+                designItems.get(selectedIndex).setShadowX(offset);
+                designItems.get(selectedIndex).getTextView().setShadowX(offset);
                 designItems.get(selectedIndex).getTextView().invalidate();
             }
 
-            public void onStrokeWidthChanged(int pos) {
-                designItems.get(selectedIndex).setStrokeWidth(pos);
+            public void onStrokeWidthChanged(int width) {
+                designItems.get(selectedIndex).setStrokeWidth(width);
                 designItems.get(selectedIndex).getTextView().setStrokeWidth(designItems.get(selectedIndex).getStrokeWidth());
                 designItems.get(selectedIndex).getTextView().invalidate();
             }
@@ -672,17 +672,17 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
             }
 
             public void cropImage(Bitmap photoBitmap) {
-                SharedBitmap obj = new SharedBitmap();
-                obj.setBitmap(photoBitmap);
-                EventBus.getDefault().postSticky(obj);
+                SharedBitmap sharedBitmap = new SharedBitmap();
+                sharedBitmap.setBitmap(photoBitmap);
+                EventBus.getDefault().postSticky(sharedBitmap);
                 imagePicker.startCapture(tempPhotoFile);
 
             }
 
-            public void onOpacityChanged(int alf) {
-                designItems.get(selectedIndex).setOpacity(alf);
+            public void onOpacityChanged(int opacity) {
+                designItems.get(selectedIndex).setOpacity(opacity);
                 // Opacity is a percentage. 50 gives view alpha 0.5.
-                designItems.get(selectedIndex).getImageView().setAlpha(alf / 100f);
+                designItems.get(selectedIndex).getImageView().setAlpha(opacity / 100f);
             }
 
             public void moveBottom() {
@@ -812,13 +812,13 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                     designItems.get(selectedIndex).getTextView().setGravity(Gravity.CENTER_HORIZONTAL);
                     // One random index picks both the template image and the text color, so
                     // TEMPLATE_COLORS must have at least as many entries as TEMPLATE_FILES.
-                    int tcolor = random.nextInt(AppConfig.TEMPLATE_FILES.length);
-                    designItems.get(selectedIndex).setColor(Color.parseColor(AppConfig.TEMPLATE_COLORS[tcolor]));
-                    designItems.get(selectedIndex).getTextView().setTextColor(Color.parseColor(AppConfig.TEMPLATE_COLORS[tcolor]));
+                    int templateIndex = random.nextInt(AppConfig.TEMPLATE_FILES.length);
+                    designItems.get(selectedIndex).setColor(Color.parseColor(AppConfig.TEMPLATE_COLORS[templateIndex]));
+                    designItems.get(selectedIndex).getTextView().setTextColor(Color.parseColor(AppConfig.TEMPLATE_COLORS[templateIndex]));
 
-                    Bitmap bitmap = ImageUtils.loadAssetBitmap(context, "templates/" + AppConfig.TEMPLATE_FILES[tcolor]);
+                    Bitmap bitmap = ImageUtils.loadAssetBitmap(context, "templates/" + AppConfig.TEMPLATE_FILES[templateIndex]);
                     quoteSettings.setType(1);
-                    quoteSettings.setTemplateIndex(tcolor);
+                    quoteSettings.setTemplateIndex(templateIndex);
                     previewImage.setImageBitmap(bitmap);
 
                     // Center the new quote on the canvas once its size is known
@@ -1349,10 +1349,10 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
             }
 
             @Override
-            public void onOpacityChanged(int alf) {
+            public void onOpacityChanged(int opacity) {
                 // Opacity and thickness changes are ignored while the texture is off.
                 if (textureSettings.isEnabled()) {
-                    textureSettings.setOpacity(alf);
+                    textureSettings.setOpacity(opacity);
                     refreshTextureView(false);
                 }
             }
@@ -1408,17 +1408,17 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                 }
 
                 @Override
-                public void onOpacityChanged(int alf) {
+                public void onOpacityChanged(int opacity) {
                     if (shapeSettings.isEnabled()) {
-                        shapeSettings.setOpacity(alf);
+                        shapeSettings.setOpacity(opacity);
                         refreshShapeView(false);
                     }
                 }
 
                 @Override
-                public void onPaddingChanged(int pad) {
+                public void onPaddingChanged(int padding) {
                     if (shapeSettings.isEnabled()) {
-                        shapeSettings.setPadding(pad);
+                        shapeSettings.setPadding(padding);
                         refreshShapeView(false);
                     }
                 }
@@ -1461,11 +1461,11 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                 gradientPanel.setVisibility(View.GONE);
             }
 
-            public void onGradientSelected(int orientation, GradientDrawable.Orientation orientation2, int[] colors, String colorStr) {
+            public void onGradientSelected(int orientationIndex, GradientDrawable.Orientation orientation, int[] colors, String colorStr) {
                 // Type 4 marks a gradient background. Orientation and colors are stored so the
                 // panel can show them again.
                 quoteSettings.setType(4);
-                quoteSettings.setGradientOrientation(orientation);
+                quoteSettings.setGradientOrientation(orientationIndex);
                 quoteSettings.setGradientColors(colorStr);
                 previewImage.setImageBitmap(ImageUtils.renderTemplateBitmap(context, quoteSettings));
                 gradientPanel.setVisibility(View.GONE);
@@ -1529,19 +1529,19 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                 }
 
                 @Override
-                public void onOpacityChanged(int alf) {
+                public void onOpacityChanged(int opacity) {
                     if (frameSettings.isEnabled()) {
-                        frameSettings.setOpacity(alf);
+                        frameSettings.setOpacity(opacity);
                         refreshFrameView(false);
                     }
                 }
 
                 @Override
-                public void onFrameSelected(String shapeName) {
+                public void onFrameSelected(String frameName) {
                     frameSettings.setEnabled(true);
 
                     if (frameSettings.isEnabled()) {
-                        frameSettings.setAssetName(shapeName);
+                        frameSettings.setAssetName(frameName);
                         frameBitmap = ImageUtils.loadMaskBitmap(context, frameSettings);
                         refreshFrameView(true);
                     }
@@ -1572,12 +1572,12 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
             }
 
             @Override
-            public void onOpacityChanged(int alf) {
+            public void onOpacityChanged(int opacity) {
                 // Kept in backgroundAlpha so that every later background choice applies the same
                 // opacity.
-                backgroundAlpha = alf;
-                quoteSettings.setAlpha(alf);
-                backgroundLayer.setAlpha(alf / 100f);
+                backgroundAlpha = opacity;
+                quoteSettings.setAlpha(opacity);
+                backgroundLayer.setAlpha(opacity / 100f);
             }
 
             @Override
@@ -1916,9 +1916,9 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                 String filePath = getRealPathFromUri(savePath);
                 tempPhotoFile = new File(filePath);
                 photoBitmap = ImageUtils.cropToSquare(photoBitmap);
-                SharedBitmap obj = new SharedBitmap();
-                obj.setBitmap(photoBitmap);
-                EventBus.getDefault().postSticky(obj);
+                SharedBitmap sharedBitmap = new SharedBitmap();
+                sharedBitmap.setBitmap(photoBitmap);
+                EventBus.getDefault().postSticky(sharedBitmap);
                 imagePicker.startCrop(tempPhotoFile);
             }
 

@@ -205,7 +205,7 @@ public class Home extends BaseActivity implements View.OnClickListener {
         // must be posted before startActivity.
         EventBus.getDefault().postSticky("Favourite");
         CategorySelectedEvent categorySelectedEvent = new CategorySelectedEvent();
-        categorySelectedEvent.setQuotes(ImageUtils.loadSavedElements(context));
+        categorySelectedEvent.setQuotes(ImageUtils.loadSavedQuotes(context));
         EventBus.getDefault().postSticky(categorySelectedEvent);
         startActivity(new Intent(context, CategoryQuoteListActivity.class));
     }

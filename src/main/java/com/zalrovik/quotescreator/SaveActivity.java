@@ -96,12 +96,12 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 
                 MediaScannerConnection.scanFile(context, new String[]{imageUri.getPath()}, null, emptyCompletion);
             } else {
-                File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getResources().getString(StringIds.app_name));
-                if (file2.exists() || file2.mkdirs()) {
+                File albumFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getResources().getString(StringIds.app_name));
+                if (albumFolder.exists() || albumFolder.mkdirs()) {
                     // The name is "Photo_" followed by epoch milliseconds, so saves made at
                     // different times don't collide.
                     String str = "Photo_" + System.currentTimeMillis();
-                    File file = new File(file2.getPath() + File.separator + (str + ".png"));
+                    File file = new File(albumFolder.getPath() + File.separator + (str + ".png"));
                     try {
                         if (!file.exists())
                             file.createNewFile();
@@ -137,11 +137,11 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         try {
             // savedDesignFolder is appended directly to the path, so it must begin with a
             // separator. mkdir creates only the last level.
-            File sd = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + AppConfig.savedDesignFolder);
-            if (!sd.exists()) {
-                sd.mkdir();
+            File exportFolder = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + AppConfig.savedDesignFolder);
+            if (!exportFolder.exists()) {
+                exportFolder.mkdir();
             }
-            savedFile = new File(sd, fileName + ".jpg");
+            savedFile = new File(exportFolder, fileName + ".jpg");
             OutputStream outStream = new FileOutputStream(savedFile);
             // This copy is taken from CreateQuotes2.savedBitmap at JPEG quality 90.
             CreateQuotes2.savedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
@@ -237,7 +237,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         setContentView(LayoutIds.activity_save);
         context = this;
         progressHelper = new ProgressHelper(this);
-        int scree_size;
+        int screenWidth;
         screenSize = new Point();
         getWindowManager().getDefaultDisplay().getSize(screenSize);
         previewImage = findViewById(ViewIds.preview_image);
@@ -260,8 +260,8 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             }
         }, 2000);
 
-        scree_size = screenSize.x;
-        previewImage.setLayoutParams(new LinearLayout.LayoutParams(scree_size, scree_size));
+        screenWidth = screenSize.x;
+        previewImage.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth));
         // Without a rendered bitmap there is nothing to preview, so the activity closes.
         if (CreateQuotes2.savedBitmap != null) {
             if (EventBus.getDefault().getStickyEvent(CollageProject.class) != null) {

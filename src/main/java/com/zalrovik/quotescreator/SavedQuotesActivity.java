@@ -55,7 +55,7 @@ public class SavedQuotesActivity extends BaseActivity implements ItemActions {
     
     FolderAdapter quotesAdapter;
     
-    ArrayList quoteFileNames;
+    ArrayList folderNames;
     
     Context activityContext;
 
@@ -68,7 +68,7 @@ public class SavedQuotesActivity extends BaseActivity implements ItemActions {
 
         // Kept for intents built inside anonymous listeners, where this refers to the listener.
         activityContext = SavedQuotesActivity.this;
-        quoteFileNames = new ArrayList<String>();
+        folderNames = new ArrayList<String>();
 
         backButton = findViewById(ViewIds.back_button);
         createButton = findViewById(ViewIds.create_button);
@@ -77,8 +77,8 @@ public class SavedQuotesActivity extends BaseActivity implements ItemActions {
         headerImage = findViewById(ViewIds.header_image);
 
         quotesRecyclerView = findViewById(ViewIds.quotes_recycler);
-        GridLayoutManager layoutleft = new GridLayoutManager(this, 2);
-        quotesRecyclerView.setLayoutManager(layoutleft);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        quotesRecyclerView.setLayoutManager(gridLayoutManager);
         quotesRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         titleText.setText("My Creations");
@@ -141,48 +141,48 @@ public class SavedQuotesActivity extends BaseActivity implements ItemActions {
      */
     public void loadSavedQuotes() {
 
-        quoteFileNames = new ArrayList<String>();
+        folderNames = new ArrayList<String>();
 
         // The Downloads path is joined directly to AppConfig.savedQuotesDir, so that value must
         // carry its own separators. Entry names are appended later with no separator either.
-        String myfolder = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + AppConfig.savedQuotesDir;
+        String designsPath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + AppConfig.savedQuotesDir;
 
-        File f = new File(myfolder);
+        File designsFolder = new File(designsPath);
 
-        File file[] = f.listFiles();
+        File[] files = designsFolder.listFiles();
         // listFiles returns null when the folder does not exist or cannot be read. That case shows
         // the empty state.
-        if (file != null) {
-            for (File value : file) {
+        if (files != null) {
+            for (File value : files) {
 
-                quoteFileNames.add(String.valueOf(value.getName()));
+                folderNames.add(String.valueOf(value.getName()));
             }
         }
 
-        if (quoteFileNames.size() > 0) {
-            quotesAdapter = new FolderAdapter(SavedQuotesActivity.this, quoteFileNames);
+        if (folderNames.size() > 0) {
+            quotesAdapter = new FolderAdapter(SavedQuotesActivity.this, folderNames);
             // The adapter gets its own listener, so taps in this grid run this code rather than
             // the activity's onItemAction.
             quotesAdapter.setListener(new ItemActions() {
                 @Override
                 public void onItemAction(int id, int pos) {
 
-                    // pos indexes quoteFileNames, which must stay in step with the adapter's rows
+                    // pos indexes folderNames, which must stay in step with the adapter's rows
                     // for the right folder to be removed.
-                    File folderfile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + AppConfig.savedQuotesDir + quoteFileNames.get(pos));
+                    File designFolder = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + AppConfig.savedQuotesDir + folderNames.get(pos));
 
                     // File.delete only removes an empty directory, so the files directly inside
                     // are deleted first.
-                    if (folderfile.isDirectory()) {
-                        for (String anInt : folderfile.list()) {
+                    if (designFolder.isDirectory()) {
+                        for (String fileName : designFolder.list()) {
 
-                            new File(folderfile, anInt).delete();
+                            new File(designFolder, fileName).delete();
                         }
-                        folderfile.delete();
+                        designFolder.delete();
                     }
                     // The entry leaves the list whether or not the path was a directory.
-                    quoteFileNames.remove(pos);
-                    if (quoteFileNames.size() == 0) {
+                    folderNames.remove(pos);
+                    if (folderNames.size() == 0) {
                         emptyStateLayout.setVisibility(View.VISIBLE);
                     } else {
                         emptyStateLayout.setVisibility(View.GONE);
@@ -210,19 +210,19 @@ public class SavedQuotesActivity extends BaseActivity implements ItemActions {
      */
     @Override
     public void onItemAction(int id, int pos) {
-        String f = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath().toString() + AppConfig.savedQuotesDir + quoteFileNames.get(pos);
+        String f = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath().toString() + AppConfig.savedQuotesDir + folderNames.get(pos);
         File folder = new File(f);
 
         if (folder.isDirectory()) {
 
-            for (String anInt : folder.list()) {
+            for (String fileName : folder.list()) {
 
-                new File(folder, anInt).delete();
+                new File(folder, fileName).delete();
             }
             folder.delete();
         }
-        quoteFileNames.remove(pos);
-        if (quoteFileNames.size() == 0) {
+        folderNames.remove(pos);
+        if (folderNames.size() == 0) {
             emptyStateLayout.setVisibility(View.VISIBLE);
         } else {
             emptyStateLayout.setVisibility(View.GONE);

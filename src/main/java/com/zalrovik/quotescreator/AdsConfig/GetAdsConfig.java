@@ -194,9 +194,9 @@ public class GetAdsConfig {
      */
     public boolean isNeedToShowSubsciption(Context context) {
 
-        int isNeedToShowSubscription = getUserOpenCount(context);
-        setUserOpenCount(context, isNeedToShowSubscription + 1);
-        return (isNeedToShowSubscription + 1) % 3 == 0;
+        int openCount = getUserOpenCount(context);
+        setUserOpenCount(context, openCount + 1);
+        return (openCount + 1) % 3 == 0;
     }
 
     public boolean isPremium(Context context) {
@@ -213,10 +213,10 @@ public class GetAdsConfig {
     }
 
     // take argument context , string keyname and string value
-    public void setPref(Context context, String keyName, String Value) {
+    public void setPref(Context context, String keyName, String value) {
         mPreference = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE).edit();
-        editor.putString(keyName, Value);
+        editor.putString(keyName, value);
         editor.apply();
     }
 

@@ -9,8 +9,8 @@ public class SquareImageViewByHeight extends ImageView {
         super(context, attributeSet);
     }
 
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredHeight = getMeasuredHeight();
         setMeasuredDimension(measuredHeight, measuredHeight);
     }
