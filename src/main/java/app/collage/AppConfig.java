@@ -50,7 +50,7 @@ public class AppConfig {
 
     /** The editor's tool bar; CreateQuotes2.onToolSelected handles each row by its index. */
     public static final String[] TITLES = {"Text", "Categories", "Background", "Shape", "Frame", "Texture", "Picture"};
-    public static final int[] PALETTE = {DrawableIds.tool_text, DrawableIds.tool_categories, DrawableIds.tool_background,
+    public static final int[] TOOL_ICONS = {DrawableIds.tool_text, DrawableIds.tool_categories, DrawableIds.tool_background,
             DrawableIds.tool_shape, DrawableIds.tool_frame, DrawableIds.tool_texture, DrawableIds.tool_picture};
 
     /** Editor panels. TEXT and PICTURE equal the item types 0 and 1. */

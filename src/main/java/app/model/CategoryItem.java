@@ -3,8 +3,7 @@ package app.model;
 import java.util.ArrayList;
 
 /**
- * A category of quotes. The list screen reads its name as the title and hands its quotes on as the
- * category's id.
+ * A category of quotes. The list screen reads its name as the title and hands its quotes on.
  */
 public class CategoryItem {
     private String category;
@@ -13,6 +12,6 @@ public class CategoryItem {
     public String getTitle() { return category; }
     public void setCategory(String category) { this.category = category; }
 
-    public ArrayList getCategoryId() { return quotes; }
+    public ArrayList getQuotes() { return quotes; }
     public void setQuotes(ArrayList quotes) { this.quotes = quotes; }
 }

@@ -9,6 +9,5 @@ public class CategorySelectedEvent {
     private ArrayList items = new ArrayList();
 
     public ArrayList getItems() { return items; }
-    public void setCategoryId(ArrayList items) { this.items = items; }
     public void setQuotes(ArrayList items) { this.items = items; }
 }

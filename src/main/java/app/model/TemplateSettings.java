@@ -24,7 +24,6 @@ public class TemplateSettings {
     public void setTemplateColor(int tintColor) { this.tintColor = tintColor; }
 
     /** Colour of the background layer drawn over the template. */
-    public int getColor() { return backColor; }
     public void setBackColor(int backColor) { this.backColor = backColor; }
     public int getOverlayColor() { return backColor; }
     public void setOverlayColor(int backColor) { this.backColor = backColor; }
@@ -55,6 +54,4 @@ public class TemplateSettings {
     /** The background panel's switch blurs the template image. */
     public boolean isBlur() { return blur; }
     public void setBlur(boolean blur) { this.blur = blur; }
-    public boolean isEnabled() { return blur; }
-    public void setEnabled(boolean blur) { this.blur = blur; }
 }

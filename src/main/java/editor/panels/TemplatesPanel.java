@@ -37,7 +37,7 @@ public abstract class TemplatesPanel extends RelativeLayout implements View.OnCl
     LinearLayout templatesContainer, folderTemplatesContainer, panel;
     TextView colorPreview;
     SeekBar opacitySeekBar;
-    Switch enabledSwitch;
+    Switch blurSwitch;
     Context context;
     /**
      * Holds FolderItem entries for non-empty template folders. Its size offsets the asset indices
@@ -68,7 +68,7 @@ public abstract class TemplatesPanel extends RelativeLayout implements View.OnCl
         panel = (LinearLayout) view.findViewById(ViewIds.optionsPanel);
         colorPreview = (TextView) view.findViewById(ViewIds.colorPreview);
         opacitySeekBar = (SeekBar) view.findViewById(ViewIds.templateOpacitySeekBar);
-        enabledSwitch = (Switch) view.findViewById(ViewIds.templateSwitch);
+        blurSwitch = (Switch) view.findViewById(ViewIds.templateSwitch);
 
         opacitySeekBar.setMax(100);
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -88,10 +88,10 @@ public abstract class TemplatesPanel extends RelativeLayout implements View.OnCl
             }
         });
 
-        enabledSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
+        blurSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                onEnabledChanged(isChecked);
+                onBlurChanged(isChecked);
             }
         });
 
@@ -109,11 +109,11 @@ public abstract class TemplatesPanel extends RelativeLayout implements View.OnCl
         }
         addView(view);
     }
-    public abstract void openTemplateChooser();
-    public abstract void openFrameChooser();
-    public abstract void openBorderChooser();
+    public abstract void openTintColorPicker();
+    public abstract void openGradientPicker();
+    public abstract void openPhotoPicker();
     public abstract void openColorPicker();
-    public abstract void onEnabledChanged(boolean enabled);
+    public abstract void onBlurChanged(boolean blur);
     public abstract void onOpacityChanged(int opacity);
     public abstract void onTemplateIndexSelected(int index);
     public abstract void onTemplateSelected(String path);
@@ -208,11 +208,11 @@ public abstract class TemplatesPanel extends RelativeLayout implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == ViewIds.firstTabButton) {
-            openTemplateChooser();
+            openTintColorPicker();
         } else if (v.getId() == ViewIds.secondTabButton) {
-            openFrameChooser();
+            openGradientPicker();
         } else if (v.getId() == ViewIds.thirdTabButton) {
-            openBorderChooser();
+            openPhotoPicker();
         } else if (v.getId() == ViewIds.colorPreview) {
             openColorPicker();
         } else if (v.getId() == ViewIds.hideButton) {
@@ -224,13 +224,13 @@ public abstract class TemplatesPanel extends RelativeLayout implements View.OnCl
         if (templateSettings == null)
             return;
 
-        // Only the color and the switch are updated. setChecked calls onEnabledChanged when the
+        // Only the color and the switch are updated. setChecked calls onBlurChanged when the
         // state actually changes.
-        colorPreview.setBackgroundColor(templateSettings.getColor());
-        if (templateSettings.isEnabled()) {
-            enabledSwitch.setChecked(true);
+        colorPreview.setBackgroundColor(templateSettings.getOverlayColor());
+        if (templateSettings.isBlur()) {
+            blurSwitch.setChecked(true);
         } else {
-            enabledSwitch.setChecked(false);
+            blurSwitch.setChecked(false);
         }
     }
 

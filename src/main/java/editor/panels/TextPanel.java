@@ -129,7 +129,7 @@ public abstract class TextPanel extends RelativeLayout implements SeekBar.OnSeek
     public abstract void onClose();
     public abstract void onTextColorChanged(int color);
     public abstract void onTextColorClick();
-    public abstract void onAddItem();
+    public abstract void onDuplicate();
     public abstract void onFontSelected(Typeface font, int fontIndex);
     public abstract void onBackgroundColorClick();
     public abstract void onFontSelectedByName(Typeface font, String path);
@@ -240,7 +240,7 @@ public abstract class TextPanel extends RelativeLayout implements SeekBar.OnSeek
         } else if (viewId == ViewIds.textCenterVerticalButton) {
             onCenterVertical();
         } else if (viewId == ViewIds.textDuplicateButton) {
-            onAddItem();
+            onDuplicate();
         }
     }
 

@@ -74,7 +74,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
                 int pos = Integer.parseInt(v.getTag().toString());
 
                 CategorySelectedEvent event = new CategorySelectedEvent();
-                event.setCategoryId(((CategoryItem) categories.get(pos)).getCategoryId());
+                event.setQuotes(((CategoryItem) categories.get(pos)).getQuotes());
                 // Posted sticky so that a subscriber registering later, such as the activity
                 // started below, still receives it.
                 EventBus.getDefault().postSticky(event);

@@ -189,7 +189,7 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
     ShapePicker shapePicker;
     GradientPicker gradientPicker;
     LinearLayoutManager linearLayoutManager;
-    TitledImageAdapter colorAdapter;
+    TitledImageAdapter toolAdapter;
     CollageProject project;
     Bitmap textureBitmap = null, frameBitmap = null, shapeBitmap = null;
     TextView titleText;
@@ -271,7 +271,7 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
             alertDialog.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
-                    ManageAds.getInstance().displayAds2(CreateQuotes2.this, new ManageAds.OnAdsDismiss() {
+                    ManageAds.getInstance().displayAdsOnLeave(CreateQuotes2.this, new ManageAds.OnAdsDismiss() {
                         @Override
                         public void onAdsDismiss() {
                             Intent intent = new Intent(CreateQuotes2.this, Home.class);
@@ -524,7 +524,7 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                         .setShowAlphaSlider(false).show(CreateQuotes2.this);
             }
 
-            public void onAddItem() {
+            public void onDuplicate() {
                 ItemDuplicator itemDuplicator = new ItemDuplicator();
                 CollageItem item = itemDuplicator.duplicate(context, designItems.get(selectedIndex));
                 designItems.add(item);
@@ -942,14 +942,14 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
 
         ArrayList<String> titles = new ArrayList<>(Arrays.asList(AppConfig.TITLES));
 
-        ArrayList<Integer> colors = new ArrayList<>();
-        for (int palette_color : AppConfig.PALETTE) {
-            colors.add(palette_color);
+        ArrayList<Integer> icons = new ArrayList<>();
+        for (int toolIcon : AppConfig.TOOL_ICONS) {
+            icons.add(toolIcon);
         }
 
-        colorAdapter = new TitledImageAdapter(this, titles, colors);
-        colorRecycler.setAdapter(colorAdapter);
-        colorAdapter.setListener(this);
+        toolAdapter = new TitledImageAdapter(this, titles, icons);
+        colorRecycler.setAdapter(toolAdapter);
+        toolAdapter.setListener(this);
 
         canvasLayout.setOnClickListener(this);
         dismissKeyboardArea.setOnClickListener(this);
@@ -1566,8 +1566,8 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
         backgroundPanel.removeAllViews();
         backgroundPicker = new TemplatesPanel(context, null) {
             @Override
-            public void onEnabledChanged(boolean isEnabled) {
-                quoteSettings.setEnabled(isEnabled);
+            public void onBlurChanged(boolean blur) {
+                quoteSettings.setBlur(blur);
                 previewImage.setImageBitmap(ImageUtils.renderTemplateBitmap(context, quoteSettings));
             }
 
@@ -1590,7 +1590,7 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
             }
 
             @Override
-            public void openTemplateChooser() {
+            public void openTintColorPicker() {
                 ColorPickerDialog.newBuilder().setDialogId(1).setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false)
                         .setColor(prefs.getInt(AppConfig.PREF_COLOR, Color.parseColor("#302e2f")))
                         .setShowAlphaSlider(false).show(CreateQuotes2.this);
@@ -1599,12 +1599,12 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
             }
 
             @Override
-            public void openBorderChooser() {
+            public void openPhotoPicker() {
                 imagePicker.pickPhoto(2);
             }
 
             @Override
-            public void openFrameChooser() {
+            public void openGradientPicker() {
                 showGradientPanel();
             }
 

@@ -202,7 +202,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        ManageAds.getInstance().displayAds2(this, new ManageAds.OnAdsDismiss() {
+        ManageAds.getInstance().displayAdsOnLeave(this, new ManageAds.OnAdsDismiss() {
             @Override
             public void onAdsDismiss() {
                 // CLEAR_TASK together with NEW_TASK leaves Home as the only activity in the task.

@@ -233,7 +233,7 @@ public class SavedQuotesActivity extends BaseActivity implements ItemActions {
     public void onBackPressed() {
         // Back waits for the ad flow. On dismiss, Home starts in a cleared task, so pressing back
         // from Home does not return here.
-        ManageAds.getInstance().displayAds2(SavedQuotesActivity.this, new ManageAds.OnAdsDismiss() {
+        ManageAds.getInstance().displayAdsOnLeave(SavedQuotesActivity.this, new ManageAds.OnAdsDismiss() {
             @Override
             public void onAdsDismiss() {
 

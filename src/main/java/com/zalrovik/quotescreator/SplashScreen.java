@@ -136,7 +136,7 @@ public class SplashScreen extends BaseActivity {
 
         MobileAds.initialize(this);
 
-        initAppAds();
+        loadAppOpenAd();
 
         scheduleAdCheck();
 
@@ -150,7 +150,7 @@ public class SplashScreen extends BaseActivity {
 
     }
 
-    private void loadAppOpenAd() {
+    private void showAppOpenAdIfLoaded() {
         try {
             ((App) getApplication()).showAppOpenAdIfLoaded(this, new App.AdCallback() {
                 @Override
@@ -163,14 +163,14 @@ public class SplashScreen extends BaseActivity {
                     // Retry the app open ad up to 4 times
                     if (!success && adLoadAttempts <= 4) {
                         // Retry initializing Ads
-                        initAppAds();
+                        loadAppOpenAd();
                         scheduleAdCheck();
 
                         return;
                     }
 
                     // App open ad flow ends, continue to the next screen
-                    continueFromSplash(SplashScreen.this);
+                    navigateToNextScreen();
                     
                 }
             });
@@ -179,21 +179,8 @@ public class SplashScreen extends BaseActivity {
         }
     }
 
-    static void continueFromSplash(SplashScreen splashScreen) {
-        splashScreen.navigateToNextScreen();
-    }
-
-
-    private void initAppAds() {
+    private void loadAppOpenAd() {
         ((App) getApplication()).loadAppOpenAd(this);
-    }
-
-    static void retryAdLoad(SplashScreen splashScreen) {
-        splashScreen.loadAppOpenAd();
-    }
-
-    static void reinitAds(SplashScreen splashScreen) {
-        splashScreen.initAppAds();
     }
 
     /**
@@ -207,16 +194,16 @@ public class SplashScreen extends BaseActivity {
                 if (navigationDone)
                     return;
                 if (GetAdsConfig.getInstance().isPremium(SplashScreen.this)) {
-                    continueFromSplash(SplashScreen.this);
+                    navigateToNextScreen();
                 } else {
-                    retryAdLoad(SplashScreen.this);
+                    showAppOpenAdIfLoaded();
                 }
             }
         }, splashDelayMillis);
     }
 
     /**
-     * isNeedToShowSubsciption increments the stored open count. Premium users never reach it, so
+     * isNeedToShowSubscription increments the stored open count. Premium users never reach it, so
      * their launches are not counted.
      */
     private void navigateToNextScreen() {
@@ -229,7 +216,7 @@ public class SplashScreen extends BaseActivity {
                 startActivity(intent);
 
 
-            } else if (GetAdsConfig.getInstance().isNeedToShowSubsciption(this)) {
+            } else if (GetAdsConfig.getInstance().isNeedToShowSubscription(this)) {
                 SubscriptionActivity.launch(this,true);
             } else {
 

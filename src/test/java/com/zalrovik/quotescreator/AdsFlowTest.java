@@ -141,7 +141,7 @@ public class AdsFlowTest {
 
         boolean[] dismissed = new boolean[2];
         ManageAds.getInstance().displayAds(activity, () -> dismissed[0] = true);
-        ManageAds.getInstance().displayAds2(activity, () -> dismissed[1] = true);
+        ManageAds.getInstance().displayAdsOnLeave(activity, () -> dismissed[1] = true);
         assertArrayEquals(new boolean[]{true, true}, dismissed);
     }
 
@@ -191,7 +191,7 @@ public class AdsFlowTest {
     public void subscriptionIsOfferedOnTheFirstFourthAndSeventhLaunch() {
         boolean[] offered = new boolean[7];
         for (int i = 0; i < offered.length; i++) {
-            offered[i] = GetAdsConfig.getInstance().isNeedToShowSubsciption(context);
+            offered[i] = GetAdsConfig.getInstance().isNeedToShowSubscription(context);
         }
         assertArrayEquals(new boolean[]{true, false, false, true, false, false, true}, offered);
     }

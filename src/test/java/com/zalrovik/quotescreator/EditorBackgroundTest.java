@@ -92,7 +92,7 @@ public class EditorBackgroundTest extends EditorTestBase {
         // The layer colour (id 2) and opacity act on the layer over the background.
         click(ViewIds.colorPreview);
         ((ColorPickerDialogListener) activity).onColorSelected(2, Color.BLUE);
-        assertEquals(Color.BLUE, activity.quoteSettings.getColor());
+        assertEquals(Color.BLUE, activity.quoteSettings.getOverlayColor());
         assertEquals(Color.BLUE, ((ColorDrawable) activity.backgroundLayer.getBackground()).getColor());
         assertEquals(Color.BLUE, ((ColorDrawable) activity.backgroundPicker.findViewById(ViewIds.colorPreview).getBackground()).getColor());
         // The layer shows at the model's opacity, as the export draws it.

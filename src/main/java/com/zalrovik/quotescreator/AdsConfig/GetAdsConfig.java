@@ -176,7 +176,7 @@ public class GetAdsConfig {
 
     public int getUserOpenCount(Context context) {
         mPreference = context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
-        // Returns -1 when never stored, so the first call to isNeedToShowSubsciption stores 0.
+        // Returns -1 when never stored, so the first call to isNeedToShowSubscription stores 0.
         return mPreference.getInt("userOpenCount", -1);
 
     }
@@ -192,7 +192,7 @@ public class GetAdsConfig {
      * The stored counts go 0, 1, 2, 3…, giving true at 0, 3, 6. The first counted launch therefore
      * shows the offer, and every third one after.
      */
-    public boolean isNeedToShowSubsciption(Context context) {
+    public boolean isNeedToShowSubscription(Context context) {
 
         int openCount = getUserOpenCount(context);
         setUserOpenCount(context, openCount + 1);

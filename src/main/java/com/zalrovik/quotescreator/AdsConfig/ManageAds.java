@@ -235,7 +235,7 @@ public class ManageAds {
      * Back paths: leaving a screen is not a click, so it is not counted and a loaded ad shows
      * whenever the timer allows.
      */
-    public void displayAds2(Activity activity, OnAdsDismiss onAdsDismiss) {
+    public void displayAdsOnLeave(Activity activity, OnAdsDismiss onAdsDismiss) {
         showAd(activity, onAdsDismiss, false);
     }
 
