@@ -46,17 +46,17 @@ public abstract class BordersPanel extends RelativeLayout implements SeekBar.OnS
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(LayoutIds.bordersPanel, null);
-        thicknessSeekBar = (SeekBar) view.findViewById(ViewIds.borderThicknessSeekBar);
-        opacitySeekBar = (SeekBar) view.findViewById(ViewIds.borderOpacitySeekBar);
-        borderSwitch = (Switch) view.findViewById(ViewIds.borderSwitch);
-        colorButton = (RelativeLayout) view.findViewById(ViewIds.borderColorButton);
-        clearButton = (RelativeLayout) view.findViewById(ViewIds.borderClearButton);
-        borderPreview = (ImageView) view.findViewById(ViewIds.borderPreview);
-        titleLabel = (TextView) view.findViewById(ViewIds.borderTitleLabel);
+        thicknessSeekBar = view.findViewById(ViewIds.borderThicknessSeekBar);
+        opacitySeekBar = view.findViewById(ViewIds.borderOpacitySeekBar);
+        borderSwitch = view.findViewById(ViewIds.borderSwitch);
+        colorButton = view.findViewById(ViewIds.borderColorButton);
+        clearButton = view.findViewById(ViewIds.borderClearButton);
+        borderPreview = view.findViewById(ViewIds.borderPreview);
+        titleLabel = view.findViewById(ViewIds.borderTitleLabel);
 
         titleLabel.setText("Borders");
 
-        bordersContainer = (LinearLayout) view.findViewById(ViewIds.bordersContainer);
+        bordersContainer = view.findViewById(ViewIds.bordersContainer);
 
         thicknessSeekBar.setMax(thickness);
         opacitySeekBar.setMax(100);
@@ -94,7 +94,7 @@ public abstract class BordersPanel extends RelativeLayout implements SeekBar.OnS
             options.override(120, 120);
             options.diskCacheStrategy(DiskCacheStrategy.NONE);
             View view = inflater.inflate(LayoutIds.borderItem, null);
-            ImageView borderMainImage = (ImageView) view.findViewById(ViewIds.itemImage);
+            ImageView borderMainImage = view.findViewById(ViewIds.itemImage);
             // The tag is the index into borderAssets. A click passes that asset's file name, not
             // its full asset path.
             view.setTag(i);

@@ -48,8 +48,8 @@ public abstract class GradientPicker extends RelativeLayout implements View.OnCl
         if (title != null) {
             ((TextView) view.findViewById(ViewIds.gradientTitle)).setText(title);
         }
-        stopsContainer = (LinearLayout) view.findViewById(ViewIds.gradientStopsContainer);
-        orientationContainer = (LinearLayout) view.findViewById(ViewIds.gradientOrientationContainer);
+        stopsContainer = view.findViewById(ViewIds.gradientStopsContainer);
+        orientationContainer = view.findViewById(ViewIds.gradientOrientationContainer);
         applyButton = view.findViewById(ViewIds.gradientApplyButton);
 
         applyButton.setOnClickListener(this);

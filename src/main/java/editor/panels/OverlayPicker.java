@@ -41,9 +41,9 @@ public abstract class OverlayPicker extends RelativeLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(LayoutIds.overlayPicker, null);
         ((TextView) view.findViewById(ViewIds.overlayPickerTitle)).setText(title);
-        enabledSwitch = (Switch) view.findViewById(ViewIds.overlayPickerSwitch);
-        opacitySeekBar = (SeekBar) view.findViewById(ViewIds.overlayPickerOpacitySeekBar);
-        paddingSeekBar = (SeekBar) view.findViewById(ViewIds.overlayPickerPaddingSeekBar);
+        enabledSwitch = view.findViewById(ViewIds.overlayPickerSwitch);
+        opacitySeekBar = view.findViewById(ViewIds.overlayPickerOpacitySeekBar);
+        paddingSeekBar = view.findViewById(ViewIds.overlayPickerPaddingSeekBar);
         paddingRow = view.findViewById(ViewIds.overlayPickerPaddingRow);
         colorButton = view.findViewById(ViewIds.overlayPickerColorButton);
 
@@ -146,7 +146,7 @@ public abstract class OverlayPicker extends RelativeLayout {
 
         for (String name : names) {
             View view = inflater.inflate(LayoutIds.templateItem, null);
-            ImageView image = (ImageView) view.findViewById(ViewIds.itemImage);
+            ImageView image = view.findViewById(ViewIds.itemImage);
             view.setTag(name);
             Glide.with(context).load(Uri.parse("file:///android_asset/" + folder + "/" + name))
                     .apply(options).into(image);

@@ -59,16 +59,16 @@ public abstract class TemplatesPanel extends RelativeLayout implements View.OnCl
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(LayoutIds.templatesPanel, null);
-        firstTabButton = (RelativeLayout) view.findViewById(ViewIds.firstTabButton);
-        secondTabButton = (RelativeLayout) view.findViewById(ViewIds.secondTabButton);
-        thirdTabButton = (RelativeLayout) view.findViewById(ViewIds.thirdTabButton);
-        hideButton = (RelativeLayout) view.findViewById(ViewIds.hideButton);
-        templatesContainer = (LinearLayout) view.findViewById(ViewIds.templatesContainer);
-        folderTemplatesContainer = (LinearLayout) view.findViewById(ViewIds.folderTemplatesContainer);
-        panel = (LinearLayout) view.findViewById(ViewIds.optionsPanel);
-        colorPreview = (TextView) view.findViewById(ViewIds.colorPreview);
-        opacitySeekBar = (SeekBar) view.findViewById(ViewIds.templateOpacitySeekBar);
-        blurSwitch = (Switch) view.findViewById(ViewIds.templateSwitch);
+        firstTabButton = view.findViewById(ViewIds.firstTabButton);
+        secondTabButton = view.findViewById(ViewIds.secondTabButton);
+        thirdTabButton = view.findViewById(ViewIds.thirdTabButton);
+        hideButton = view.findViewById(ViewIds.hideButton);
+        templatesContainer = view.findViewById(ViewIds.templatesContainer);
+        folderTemplatesContainer = view.findViewById(ViewIds.folderTemplatesContainer);
+        panel = view.findViewById(ViewIds.optionsPanel);
+        colorPreview = view.findViewById(ViewIds.colorPreview);
+        opacitySeekBar = view.findViewById(ViewIds.templateOpacitySeekBar);
+        blurSwitch = view.findViewById(ViewIds.templateSwitch);
 
         opacitySeekBar.setMax(100);
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -180,7 +180,7 @@ public abstract class TemplatesPanel extends RelativeLayout implements View.OnCl
                 view = null;
             } else {
                 view = inflater.inflate(LayoutIds.templateItem, null);
-                ImageView templateMainImage = (ImageView) view.findViewById(ViewIds.itemImage);
+                ImageView templateMainImage = view.findViewById(ViewIds.itemImage);
                 view.setTag(i);
 
                 Glide.with(context).load(Uri.parse("file:///android_asset"
@@ -247,7 +247,7 @@ public abstract class TemplatesPanel extends RelativeLayout implements View.OnCl
         for (int j = 0; j < ((FolderItem) folders.get(pos)).getFiles().size(); j++) {
             View folderTemplateItem = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.templateItem, null);
             File file = new File(((FileItem) ((FolderItem) folders.get(pos)).getFiles().get(j)).getPath());
-            ImageView image = (ImageView) folderTemplateItem.findViewById(ViewIds.itemImage);
+            ImageView image = folderTemplateItem.findViewById(ViewIds.itemImage);
 
             Glide.with(context).load(Uri.fromFile(file)).apply(options).into(image);
             folderTemplateItem.setTag(j);

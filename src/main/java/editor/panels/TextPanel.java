@@ -60,19 +60,19 @@ public abstract class TextPanel extends RelativeLayout implements SeekBar.OnSeek
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(LayoutIds.textPanel, null);
-        sizeSeekBar = (SeekBar) view.findViewById(ViewIds.textSizeSeekBar);
-        lineSpacingSeekBar = (SeekBar) view.findViewById(ViewIds.textLineSpacingSeekBar);
-        strokeWidthSeekBar = (SeekBar) view.findViewById(ViewIds.textStrokeWidthSeekBar);
-        shadowWidthSeekBar = (SeekBar) view.findViewById(ViewIds.textShadowWidthSeekBar);
-        shadowXSeekBar = (SeekBar) view.findViewById(ViewIds.textShadowXSeekBar);
-        shadowYSeekBar = (SeekBar) view.findViewById(ViewIds.textShadowYSeekBar);
-        rotationSeekBar = (SeekBar) view.findViewById(ViewIds.textRotationSeekBar);
-        backgroundSwitch = (Switch) view.findViewById(ViewIds.textBackgroundSwitch);
-        strokeSwitch = (Switch) view.findViewById(ViewIds.textStrokeSwitch);
-        shadowSwitch = (Switch) view.findViewById(ViewIds.textShadowSwitch);
-        sizeLabel = (TextView) view.findViewById(ViewIds.textSizeLabel);
-        fontsContainer = (LinearLayout) view.findViewById(ViewIds.textFontsContainer);
-        swatchesContainer = (LinearLayout) view.findViewById(ViewIds.textSwatchesContainer);
+        sizeSeekBar = view.findViewById(ViewIds.textSizeSeekBar);
+        lineSpacingSeekBar = view.findViewById(ViewIds.textLineSpacingSeekBar);
+        strokeWidthSeekBar = view.findViewById(ViewIds.textStrokeWidthSeekBar);
+        shadowWidthSeekBar = view.findViewById(ViewIds.textShadowWidthSeekBar);
+        shadowXSeekBar = view.findViewById(ViewIds.textShadowXSeekBar);
+        shadowYSeekBar = view.findViewById(ViewIds.textShadowYSeekBar);
+        rotationSeekBar = view.findViewById(ViewIds.textRotationSeekBar);
+        backgroundSwitch = view.findViewById(ViewIds.textBackgroundSwitch);
+        strokeSwitch = view.findViewById(ViewIds.textStrokeSwitch);
+        shadowSwitch = view.findViewById(ViewIds.textShadowSwitch);
+        sizeLabel = view.findViewById(ViewIds.textSizeLabel);
+        fontsContainer = view.findViewById(ViewIds.textFontsContainer);
+        swatchesContainer = view.findViewById(ViewIds.textSwatchesContainer);
 
         sizeSeekBar.setMax(MAX_FONT_SIZE - MIN_FONT_SIZE);
         lineSpacingSeekBar.setMax(100);

@@ -58,32 +58,32 @@ public abstract class TransformPanel extends RelativeLayout implements SeekBar.O
         // Inflated without a parent, so the root's layout_* attributes are dropped and addView
         // below gives it default layout params.
         View view = inflater.inflate(LayoutIds.transformPanel, null);
-        rotationSeekBar = (SeekBar) view.findViewById(ViewIds.rotationSeekBar);
-        sizeSeekBar = (SeekBar) view.findViewById(ViewIds.sizeSeekBar);
-        opacitySeekBar = (SeekBar) view.findViewById(ViewIds.imageOpacitySeekBar);
+        rotationSeekBar = view.findViewById(ViewIds.rotationSeekBar);
+        sizeSeekBar = view.findViewById(ViewIds.sizeSeekBar);
+        opacitySeekBar = view.findViewById(ViewIds.imageOpacitySeekBar);
         tintButton = view.findViewById(ViewIds.imageTintButton);
-        cropButton = (RelativeLayout) view.findViewById(ViewIds.cropButton);
-        saveButton = (RelativeLayout) view.findViewById(ViewIds.saveButton);
-        flipHorizontalButton = (RelativeLayout) view.findViewById(ViewIds.flipHorizontalButton);
-        flipVerticalButton = (RelativeLayout) view.findViewById(ViewIds.flipVerticalButton);
-        rotateLeftButton = (RelativeLayout) view.findViewById(ViewIds.rotateLeftButton);
-        rotateRightButton = (RelativeLayout) view.findViewById(ViewIds.rotateRightButton);
-        cancelButton = (RelativeLayout) view.findViewById(ViewIds.cancelButton);
-        colorTabButton = (RelativeLayout) view.findViewById(ViewIds.colorTabButton);
-        tabTwoButton = (RelativeLayout) view.findViewById(ViewIds.tabTwoButton);
-        tabOneLayout = (RelativeLayout) view.findViewById(ViewIds.tabOneLayout);
-        tabTwoLayout = (RelativeLayout) view.findViewById(ViewIds.tabTwoLayout);
-        moveLeftButton = (RelativeLayout) view.findViewById(ViewIds.moveLeftButton);
-        moveTopButton = (RelativeLayout) view.findViewById(ViewIds.moveTopButton);
-        moveRightButton = (RelativeLayout) view.findViewById(ViewIds.moveRightButton);
-        moveBottomButton = (RelativeLayout) view.findViewById(ViewIds.moveBottomButton);
-        resetButton = (RelativeLayout) view.findViewById(ViewIds.resetButton);
-        closeButton = (RelativeLayout) view.findViewById(ViewIds.closeButton);
+        cropButton = view.findViewById(ViewIds.cropButton);
+        saveButton = view.findViewById(ViewIds.saveButton);
+        flipHorizontalButton = view.findViewById(ViewIds.flipHorizontalButton);
+        flipVerticalButton = view.findViewById(ViewIds.flipVerticalButton);
+        rotateLeftButton = view.findViewById(ViewIds.rotateLeftButton);
+        rotateRightButton = view.findViewById(ViewIds.rotateRightButton);
+        cancelButton = view.findViewById(ViewIds.cancelButton);
+        colorTabButton = view.findViewById(ViewIds.colorTabButton);
+        tabTwoButton = view.findViewById(ViewIds.tabTwoButton);
+        tabOneLayout = view.findViewById(ViewIds.tabOneLayout);
+        tabTwoLayout = view.findViewById(ViewIds.tabTwoLayout);
+        moveLeftButton = view.findViewById(ViewIds.moveLeftButton);
+        moveTopButton = view.findViewById(ViewIds.moveTopButton);
+        moveRightButton = view.findViewById(ViewIds.moveRightButton);
+        moveBottomButton = view.findViewById(ViewIds.moveBottomButton);
+        resetButton = view.findViewById(ViewIds.resetButton);
+        closeButton = view.findViewById(ViewIds.closeButton);
 
-        tabOneLabel = (TextView) view.findViewById(ViewIds.tabOneLabel);
-        tabTwoLabel = (TextView) view.findViewById(ViewIds.tabTwoLabel);
-        tabOneUnderline = (View) view.findViewById(ViewIds.tabOneUnderline);
-        tabTwoUnderline = (View) view.findViewById(ViewIds.tabTwoUnderline);
+        tabOneLabel = view.findViewById(ViewIds.tabOneLabel);
+        tabTwoLabel = view.findViewById(ViewIds.tabTwoLabel);
+        tabOneUnderline = view.findViewById(ViewIds.tabOneUnderline);
+        tabTwoUnderline = view.findViewById(ViewIds.tabTwoUnderline);
 
         // Rotation runs 0 to 360 degrees and size 0 to 100 percent. setDetails feeds these bars
         // directly.
@@ -270,8 +270,8 @@ public abstract class TransformPanel extends RelativeLayout implements SeekBar.O
             moveDirection = "movebottom";
             handler.post(new MoveRepeater());
         }
-        // parseBoolean(null) is false, so the long press is not consumed.
-        return Boolean.parseBoolean(null);
+        // The long press is not consumed.
+        return false;
     }
 
     // Keeps moving in the current direction while a move button is held down.
@@ -326,7 +326,7 @@ public abstract class TransformPanel extends RelativeLayout implements SeekBar.O
             }
         }
         // Returning false lets the button still get its own click and long-click handling.
-        return Boolean.parseBoolean(null);
+        return false;
     }
 
     public void setDetails(CollageItem imageState) {

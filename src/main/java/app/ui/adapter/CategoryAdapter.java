@@ -52,10 +52,10 @@ public class CategoryAdapter extends RecyclerView.Adapter{
         // get views from layout
         public CategoryHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(ViewIds.categoryTitle);
+            title = v.findViewById(ViewIds.categoryTitle);
 
-            container = (RelativeLayout) v.findViewById(ViewIds.categoryContainer);
-            icon = (ImageView) v.findViewById(ViewIds.categoryIcon);
+            container = v.findViewById(ViewIds.categoryContainer);
+            icon = v.findViewById(ViewIds.categoryIcon);
         }
 
     }

@@ -63,12 +63,12 @@ public class FolderAdapter extends RecyclerView.Adapter{
         // get views from layout
         public FolderHolder(View v) {
             super(v);
-            preview = (ImageView) v.findViewById(ViewIds.designPreview);
+            preview = v.findViewById(ViewIds.designPreview);
 
-            shareButton = (LinearLayout) v.findViewById(ViewIds.shareDesignButton);
+            shareButton = v.findViewById(ViewIds.shareDesignButton);
 
-            deleteButton = (LinearLayout) v.findViewById(ViewIds.deleteDesignButton);
-            editButton = (LinearLayout) v.findViewById(ViewIds.editDesignButton);
+            deleteButton = v.findViewById(ViewIds.deleteDesignButton);
+            editButton = v.findViewById(ViewIds.editDesignButton);
         }
 
     }

@@ -90,15 +90,15 @@ public class SavedQuotesAdapter extends RecyclerView.Adapter{
         // get views from layout
         public QuoteHolder(View v) {
             super(v);
-            quoteText = (TextView) v.findViewById(ViewIds.quoteText);
-            authorText = (TextView) v.findViewById(ViewIds.authorText);
+            quoteText = v.findViewById(ViewIds.quoteText);
+            authorText = v.findViewById(ViewIds.authorText);
 
-            editButton = (RelativeLayout)v.findViewById(ViewIds.editButton);
-            copyButton = (RelativeLayout)v.findViewById(ViewIds.copyButton);
-            shareButton = (RelativeLayout)v.findViewById(ViewIds.shareButton);
-            favoriteButton = (RelativeLayout)v.findViewById(ViewIds.favoriteButton);
+            editButton = v.findViewById(ViewIds.editButton);
+            copyButton = v.findViewById(ViewIds.copyButton);
+            shareButton = v.findViewById(ViewIds.shareButton);
+            favoriteButton = v.findViewById(ViewIds.favoriteButton);
 
-            favoriteIcon = (ImageView)v.findViewById(ViewIds.favoriteIcon);
+            favoriteIcon = v.findViewById(ViewIds.favoriteIcon);
         }
 
     }

@@ -47,9 +47,9 @@ public class TitledImageAdapter extends RecyclerView.Adapter{
         // get views from layout
         public ItemHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(ViewIds.itemImage);
-            title = (TextView) v.findViewById(ViewIds.itemTitle);
-            container = (LinearLayout) v.findViewById(ViewIds.itemContainer);
+            image = v.findViewById(ViewIds.itemImage);
+            title = v.findViewById(ViewIds.itemTitle);
+            container = v.findViewById(ViewIds.itemContainer);
         }
 
     }

@@ -124,14 +124,14 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
         setContentView(LayoutIds.activity_list);
         // Must be set before loadCategories, which reads the asset through it.
         this.context = this;
-        backLayout = (LinearLayout) findViewById(ViewIds.back_layout);
-        headerIcon = (ImageView) findViewById(ViewIds.header_icon);
+        backLayout = findViewById(ViewIds.back_layout);
+        headerIcon = findViewById(ViewIds.header_icon);
         headerIcon.setColorFilter(ContextCompat.getColor(this, ColorIds.toolbar_foreground));
-        toolbar = (LinearLayout) findViewById(ViewIds.toolbar);
+        toolbar = findViewById(ViewIds.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(ColorIds.toolbar_background));
-        titleText = (TextView) findViewById(ViewIds.title_text);
+        titleText = findViewById(ViewIds.title_text);
         titleText.setTextColor(getResources().getColor(ColorIds.toolbar_foreground));
-        recyclerView = (RecyclerView) findViewById(ViewIds.recycler_view);
+        recyclerView = findViewById(ViewIds.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

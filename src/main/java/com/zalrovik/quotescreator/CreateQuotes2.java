@@ -715,29 +715,22 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
             String projectPath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + AppConfig.ROOT_DIR + folderName + "/quotedata.json";
 
             File f = new File(projectPath);
-            new CollageProject();
             CollageProject loadedProject = ImageUtils.parseTemplateJson(context, ImageUtils.readFileText(f.getAbsolutePath()), scaleFactor);
 
             designItems = new ArrayList<CollageItem>();
             designItems.addAll(loadedProject.getItems());
 
-            quoteSettings = new TemplateSettings();
             quoteSettings = loadedProject.getQuoteSettings();
-            shapeSettings = new BorderSettings();
             shapeSettings = loadedProject.getShapeSettings();
-            frameSettings = new BorderSettings();
             frameSettings = loadedProject.getFrameSettings();
-            textureSettings = new BorderSettings();
             textureSettings = loadedProject.getTextureSettings();
 
-            project = new CollageProject();
             // The layout builder adds the item views to the canvas and returns the project that is
             // then used, so designItems and quoteSettings are taken from its result.
             project = ImageUtils.buildCollageLayout(context, canvasLayout, previewImage, backgroundLayer, quoteSettings, shapeSettings, frameSettings, textureSettings, designItems);
 
             designItems = new ArrayList<CollageItem>();
             designItems.addAll(project.getItems());
-            quoteSettings = new TemplateSettings();
             quoteSettings = project.getQuoteSettings();
             // Later background choices write backgroundAlpha into the model, so it takes the
             // loaded opacity.
@@ -747,7 +740,6 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                 // Each overlay is restored in its own try block, so a failure in one (for example
                 // a missing asset) is only logged and the other overlays and the items still load.
                 if (shapeSettings.isEnabled()) {
-                    shapeSettings = new BorderSettings();
                     shapeSettings = project.getShapeSettings();
                     shapeBitmap = ImageUtils.loadShapeBitmap(context, shapeSettings);
                     refreshShapeView(true);
@@ -758,7 +750,6 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
 
             try {
                 if (frameSettings.isEnabled()) {
-                    frameSettings = new BorderSettings();
                     frameSettings = project.getFrameSettings();
                     frameBitmap = ImageUtils.loadMaskBitmap(context, frameSettings);
                     refreshFrameView(true);
@@ -769,7 +760,6 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
 
             try {
                 if (textureSettings.isEnabled()) {
-                    textureSettings = new BorderSettings();
                     textureSettings = project.getTextureSettings();
                     textureBitmap = ImageUtils.loadBorderBitmap(context, textureSettings);
                     refreshTextureView(true);
@@ -898,7 +888,7 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
         // Ratio from screen pixels to export canvas pixels. For a canvas twice the screen width it
         // is 2.
         scaleFactor = (float) AppConfig.CANVAS_SIZE / screenWidth;
-        bottomBar = (LinearLayout) findViewById(ViewIds.bottomBar);
+        bottomBar = findViewById(ViewIds.bottomBar);
 
         findViewById(ViewIds.exportButton).setOnClickListener(CreateQuotes2.this);
         findViewById(ViewIds.exitButton).setOnClickListener(CreateQuotes2.this);
@@ -907,27 +897,27 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
         titleText.setText("Quotes Maker");
 
 
-        colorRecycler = (RecyclerView) findViewById(ViewIds.colorRecycler);
-        previewImage = (ImageView) findViewById(ViewIds.previewImage);
-        shapeImage = (ImageView) findViewById(ViewIds.shapeImage);
-        frameImage = (ImageView) findViewById(ViewIds.frameImage);
-        overlayImage = (ImageView) findViewById(ViewIds.overlayImage);
-        canvasLayout = (RelativeLayout) findViewById(ViewIds.canvasLayout);
-        textPanelLayout = (RelativeLayout) findViewById(ViewIds.textPanelLayout);
-        imagePanel = (RelativeLayout) findViewById(ViewIds.imagePanel);
-        templatePanel = (RelativeLayout) findViewById(ViewIds.templatePanel);
-        backgroundPanel = (RelativeLayout) findViewById(ViewIds.backgroundPanel);
-        backgroundLayer = (RelativeLayout) findViewById(ViewIds.backgroundLayer);
-        textInputPanel = (RelativeLayout) findViewById(ViewIds.textInputPanel);
-        dismissKeyboardArea = (RelativeLayout) findViewById(ViewIds.dismissKeyboardArea);
-        textConfirmArea = (RelativeLayout) findViewById(ViewIds.textConfirmArea);
-        gradientPanel = (RelativeLayout) findViewById(ViewIds.gradientPanel);
-        lineSpacingPanel = (RelativeLayout) findViewById(ViewIds.lineSpacingPanel);
-        decorationPanel = (RelativeLayout) findViewById(ViewIds.decorationPanel);
-        texturePanel = (RelativeLayout) findViewById(ViewIds.texturePanel);
-        actionButtons = (LinearLayout) findViewById(ViewIds.actionButtons);
-        captureFrame = (FrameLayout) findViewById(ViewIds.captureFrame);
-        quoteEditText = (EditText) findViewById(ViewIds.qEditText);
+        colorRecycler = findViewById(ViewIds.colorRecycler);
+        previewImage = findViewById(ViewIds.previewImage);
+        shapeImage = findViewById(ViewIds.shapeImage);
+        frameImage = findViewById(ViewIds.frameImage);
+        overlayImage = findViewById(ViewIds.overlayImage);
+        canvasLayout = findViewById(ViewIds.canvasLayout);
+        textPanelLayout = findViewById(ViewIds.textPanelLayout);
+        imagePanel = findViewById(ViewIds.imagePanel);
+        templatePanel = findViewById(ViewIds.templatePanel);
+        backgroundPanel = findViewById(ViewIds.backgroundPanel);
+        backgroundLayer = findViewById(ViewIds.backgroundLayer);
+        textInputPanel = findViewById(ViewIds.textInputPanel);
+        dismissKeyboardArea = findViewById(ViewIds.dismissKeyboardArea);
+        textConfirmArea = findViewById(ViewIds.textConfirmArea);
+        gradientPanel = findViewById(ViewIds.gradientPanel);
+        lineSpacingPanel = findViewById(ViewIds.lineSpacingPanel);
+        decorationPanel = findViewById(ViewIds.decorationPanel);
+        texturePanel = findViewById(ViewIds.texturePanel);
+        actionButtons = findViewById(ViewIds.actionButtons);
+        captureFrame = findViewById(ViewIds.captureFrame);
+        quoteEditText = findViewById(ViewIds.qEditText);
 
         // The capture frame is a screenWidth square. Centering, capture and export all assume
         // this.
@@ -1081,8 +1071,6 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
 
         showPanel(designItems.get(selectedIndex).getType());
 
-        event.getRawX();
-        event.getRawY();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view
                 .getLayoutParams();
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
