@@ -179,7 +179,7 @@ public class SavedQuotesAdapter extends RecyclerView.Adapter{
                                                         ((QuoteItem) quotes.get(pos)).getQuote() + "\n- " + ((QuoteItem) quotes.get(pos)).getAuthor()
                                                         + "\n\nvia https://play.google.com/store/apps/details?id=" + activity.getPackageName());
                 clipboard.setPrimaryClip(clip);
-                ImageUtils.showToast(activity, "copied",0);
+                ImageUtils.showToast(activity, "copied", Toast.LENGTH_SHORT);
             }
         });
 

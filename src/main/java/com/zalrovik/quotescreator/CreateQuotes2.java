@@ -1863,8 +1863,8 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request 1 adds a picked photo as a new image item.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request 1 adds a picked photo as a new image item.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (data != null) {
                 Bitmap photoBitmap = imagePicker.getPickedBitmap(requestCode, resultCode, data);
 
@@ -1889,7 +1889,7 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
                 addItem(1, newPhotoBitmap);
 
             }
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             if (data != null) {
                 // Request 2 is a background photo. It is copied to the gallery, and tempPhotoFile
                 // points at that copy before cropping starts.

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -130,7 +131,7 @@ public class Home extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent i = new Intent("android.intent.action.VIEW");
+                    Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse("https://quotes-maker.example/"));
                     startActivity(i);
                 } catch (Exception e) {
@@ -498,9 +499,9 @@ public class Home extends BaseActivity implements View.OnClickListener {
         try {
             // The market scheme is handled by the store app. When no activity handles it, the same
             // listing opens as a web URL.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
 
@@ -526,7 +527,7 @@ public class Home extends BaseActivity implements View.OnClickListener {
         }
 
         public void onClick(DialogInterface dialog, int which) {
-            Intent i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             i.setData(Uri.fromParts("package", Home.this.getPackageName(), null));
             // Opens this app's system settings page with request code 200.
             Home.this.startActivityForResult(i, 200);

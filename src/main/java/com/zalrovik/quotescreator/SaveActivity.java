@@ -84,8 +84,8 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-                contentValues.put("mime_type", "image/jpeg");
-                contentValues.put("relative_path", Environment.DIRECTORY_PICTURES + File.separator + getResources().getString(StringIds.app_name));
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + getResources().getString(StringIds.app_name));
 
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 Objects.requireNonNull(imageUri);

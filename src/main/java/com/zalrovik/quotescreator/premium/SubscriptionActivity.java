@@ -116,7 +116,7 @@ public class SubscriptionActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent sendIntent = new Intent("android.intent.action.VIEW");
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         String url = "http://api.whatsapp.com/send?phone=+15550100000&text=";
                         sendIntent.setData(Uri.parse(url));
                         startActivity(sendIntent);
