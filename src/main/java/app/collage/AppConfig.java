@@ -33,12 +33,9 @@ public class AppConfig {
 
     /**
      * Folders under the app's external Downloads files folder. Design folders are saved, listed in
-     * My Creations and reopened from ROOT_DIR; savedDesignFolder holds the exported JPEGs.
+     * My Creations and reopened from designsFolder; savedDesignFolder holds the exported JPEGs.
      */
-    public static final String ROOT_DIR = "/QuoteDesigns/";
-    public static final String savedQuotesDir = ROOT_DIR;
-    public static final String designsFolder = ROOT_DIR;
-    public static final String exportDirectory = ROOT_DIR;
+    public static final String designsFolder = "/QuoteDesigns/";
     public static final String savedDesignFolder = "/SavedQuotes";
     public static final String templatesFolder = "/Templates";
     public static final String fontsFolder = "/Fonts";

@@ -493,14 +493,14 @@ public abstract class ImageUtils {
     }
 
     /**
-     * Writes the project into <downloads>/<exportDirectory><directoryName>/. The folder gets
+     * Writes the project into <downloads>/<designsFolder><directoryName>/. The folder gets
      * "icon", the item and template images, and quotedata.json, which parseTemplateJson reads
      * back. Any failure after the icon is logged, and then the JSON file may be missing.
      */
     public static void exportProject(Context context, CollageProject project, String directoryName, Bitmap iconBitmap, RelativeLayout viewLayout, String uniqueName) {
 
         String path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-        File folder = new File(path + AppConfig.exportDirectory + directoryName + "/");
+        File folder = new File(path + AppConfig.designsFolder + directoryName + "/");
         if (!folder.exists()) {
             folder.mkdirs();
         }

@@ -709,10 +709,10 @@ public class CreateQuotes2 extends BaseActivity implements View.OnTouchListener,
 
 
         // Loads the saved project JSON from the app's Downloads files folder under
-        // ROOT_DIR/folderName. Positions in the file are scaled by scaleFactor.
+        // designsFolder/folderName. Positions in the file are scaled by scaleFactor.
         if (!folderName.equals("")) {
             actionButtons.setVisibility(View.VISIBLE);
-            String projectPath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + AppConfig.ROOT_DIR + folderName + "/quotedata.json";
+            String projectPath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + AppConfig.designsFolder + folderName + "/quotedata.json";
 
             File f = new File(projectPath);
             CollageProject loadedProject = ImageUtils.parseTemplateJson(context, ImageUtils.readFileText(f.getAbsolutePath()), scaleFactor);

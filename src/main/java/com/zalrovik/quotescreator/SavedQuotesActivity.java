@@ -143,9 +143,9 @@ public class SavedQuotesActivity extends BaseActivity implements ItemActions {
 
         folderNames = new ArrayList<String>();
 
-        // The Downloads path is joined directly to AppConfig.savedQuotesDir, so that value must
+        // The Downloads path is joined directly to AppConfig.designsFolder, so that value must
         // carry its own separators. Entry names are appended later with no separator either.
-        String designsPath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + AppConfig.savedQuotesDir;
+        String designsPath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + AppConfig.designsFolder;
 
         File designsFolder = new File(designsPath);
 
@@ -169,7 +169,7 @@ public class SavedQuotesActivity extends BaseActivity implements ItemActions {
 
                     // pos indexes folderNames, which must stay in step with the adapter's rows
                     // for the right folder to be removed.
-                    File designFolder = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + AppConfig.savedQuotesDir + folderNames.get(pos));
+                    File designFolder = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + AppConfig.designsFolder + folderNames.get(pos));
 
                     // File.delete only removes an empty directory, so the files directly inside
                     // are deleted first.
@@ -210,7 +210,7 @@ public class SavedQuotesActivity extends BaseActivity implements ItemActions {
      */
     @Override
     public void onItemAction(int id, int pos) {
-        String f = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath().toString() + AppConfig.savedQuotesDir + folderNames.get(pos);
+        String f = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath().toString() + AppConfig.designsFolder + folderNames.get(pos);
         File folder = new File(f);
 
         if (folder.isDirectory()) {

@@ -143,7 +143,7 @@ public class DesignFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         File jpegs = new File(saveScreen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + AppConfig.savedDesignFolder);
         assertEquals(1, jpegs.list().length);
-        File designs = new File(saveScreen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + AppConfig.ROOT_DIR);
+        File designs = new File(saveScreen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + AppConfig.designsFolder);
         assertEquals(1, designs.list().length);
         // The Pictures copy is a JPEG of the design.
         try (Cursor copy = saveScreen.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
