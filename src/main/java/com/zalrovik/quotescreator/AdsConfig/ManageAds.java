@@ -28,7 +28,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import java.util.ArrayList;
 
 import resources.LayoutIds;
 import resources.ViewIds;
